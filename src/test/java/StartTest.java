@@ -1,0 +1,43 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** The game as GameMIDlet starts it: floor 0, the hero at the spawn, the HUD, and the way out. */
+public class StartTest extends Play
+{
+	@Test
+	public void newGameStartsOnTheVillageWithTheHeroAtItsSpawn() throws Exception
+	{
+		GameScene s = newGame(0);
+		tick(1);
+		assertEquals(0, Game.o);
+		assertEquals(0, GameScene.floor);
+		// Spawn tile 8, 5 of floor 0, facing down.
+		assertEquals(8 * 16 + 8, s.hero.i);
+		assertEquals(5 * 16 + 8, s.hero.j);
+		assertEquals(4, s.hero.H);
+		assertEquals(100, s.hero.C);
+		assertEquals(1, s.itemTypes[0]);
+		assertEquals(0, s.itemTypes[1]);
+		assertTrue(s.potionSprite.x && s.playerSprite.x && !s.cursorSprite.x);
+		assertEquals(176, Game.a);
+		assertEquals(220, Game.b);
+	}
+
+	@Test
+	public void gameMidletRunsTheLoopUntilTheExitDialogIsConfirmed() throws Exception
+	{
+		GameMIDlet midlet = new GameMIDlet();
+		Thread.sleep(300);
+		assertEquals(0, Game.o);
+		Game.pressed |= SOFT_LEFT;
+		Thread.sleep(300);
+		assertEquals(3, Game.o);
+		Game.pressed |= FIRE;
+		Thread.sleep(300);
+		assertNull(Game.scene);
+		assertNull(Game.y);
+	}
+}
