@@ -2090,32 +2090,32 @@ public final class GameScene implements GameData, Drawable
 						{
 							hasAxe = true;
 							this.maxStamina = 150;
-							setBit(this.keyFlags, 1);
+							setBit(this.keyFlags, 0);
 							break;
 						}
 						case 14:
 						{
 							hasBoots = true;
 							this.maxItemCount = 20;
-							setBit(this.keyFlags, 2);
+							setBit(this.keyFlags, 1);
 							break;
 						}
 						case 15:
 						{
 							hasShield = true;
-							setBit(this.keyFlags, 3);
+							setBit(this.keyFlags, 2);
 							break;
 						}
 						case 16:
 						{
 							hasTorch = true;
-							setBit(this.keyFlags, 4);
+							setBit(this.keyFlags, 3);
 							break;
 						}
 						case 17:
 						{
 							hasArmor = true;
-							setBit(this.keyFlags, 5);
+							setBit(this.keyFlags, 4);
 						}
 					}
 

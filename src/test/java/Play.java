@@ -43,6 +43,15 @@ public class Play
 		return scene();
 	}
 
+	/** The record RMS holds for store n (0 purchases, 1 progress). */
+	static byte[] saved(int n) throws Exception
+	{
+		RecordStore rs = RecordStore.openRecordStore("store" + n, false);
+		byte[] data = rs.getRecord(1);
+		rs.closeRecordStore();
+		return data;
+	}
+
 	static GameScene scene()
 	{
 		return (GameScene)Game.scene;
@@ -91,10 +100,36 @@ public class Play
 		return null;
 	}
 
-	/** Presses FIRE until the scene is back in state 0, at most n times. */
-	static void closeMessages(int n)
+	/** Moves the item cursor with the keys 1 and 3 onto the first slot of the type. */
+	static void select(int type)
 	{
-		for (int k = 0; k < n && Game.o == 5; k++)
-			press(FIRE);
+		GameScene s = scene();
+		for (int k = 0; k < 10; k++)
+			press(KEY_1);
+		for (int k = 0; k < 10 && s.itemTypes[s.itemCursor] != type; k++)
+			press(KEY_3);
+	}
+
+	/** Gives the hero count of the item in the first free slot, as a chest would. */
+	static void give(int type, int count)
+	{
+		GameScene s = scene();
+		int n = 1;
+		while (s.itemTypes[n] != 0)
+			n++;
+		s.itemTypes[n] = (byte)type;
+		s.itemCounts[n] = (short)count;
+	}
+
+	/** Pages through messages and lets the script run until both are done, at most n ticks. */
+	static void finish(int n)
+	{
+		for (int k = 0; k < n && (Game.o == 5 || scene().hasScript); k++)
+		{
+			if (Game.o == 5)
+				press(FIRE);
+			else
+				tick(1);
+		}
 	}
 }

@@ -1,0 +1,29 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+
+/** Death, game over, continue and quit. */
+public class DeathTest extends Play
+{
+	@Test
+	public void anEmptyStaminaEndsInGameOverThenContinueRestartsTheFloorFull() throws Exception
+	{
+		GameScene s = newGame(3);
+		s.hero.C = 0;
+		tick(1);
+		assertEquals(3, s.hero.a);
+		tick(20);
+		assertEquals(2, Game.o);
+		press(FIRE);
+		s = scene();
+		assertEquals(0, Game.o);
+		assertEquals(3, GameScene.floor);
+		assertEquals(100, s.hero.C);
+		s.hero.C = -5;
+		tick(20);
+		assertEquals(2, Game.o);
+		press(SOFT_RIGHT);
+		assertNull(Game.scene);
+	}
+}

@@ -1,0 +1,111 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Stairs, teleports, the floor list and clearing a floor. */
+public class FloorTest extends Play
+{
+	@Test
+	public void stairsLeadToTheSpawnOfTheWayCameAndSaveTheProgress() throws Exception
+	{
+		newGame(0);
+		stand(8, 13, DOWN);
+		press(FIRE);
+		tick(2);
+		GameScene s = scene();
+		assertEquals(1, GameScene.floor);
+		// Coming from above: the spawn below floor 1's stairs up.
+		assertEquals(4 * 16 + 8, s.hero.i);
+		assertEquals(2 * 16 + 8, s.hero.j);
+		assertEquals(1, Game.g(0));
+		assertEquals(1, saved(1)[0]);
+		// Coming from below: the spawn beside floor 1's stairs down.
+		newGame(2);
+		stand(1, 2, UP);
+		press(FIRE);
+		tick(2);
+		assertEquals(1, GameScene.floor);
+		assertEquals(13 * 16 + 8, scene().hero.i);
+		assertEquals(9 * 16 + 8, scene().hero.j);
+		assertEquals(6, scene().hero.H);
+	}
+
+	@Test
+	public void aTeleportPutsTheHeroAtItsTargetFacingItsWayInTheOtherRectangle() throws Exception
+	{
+		GameScene s = newGame(2);
+		stand(5, 5, RIGHT);
+		tick(1);
+		assertEquals(8 * 16 + 8, s.hero.i);
+		assertEquals(5 * 16 + 8, s.hero.j);
+		assertEquals(2, s.hero.H);
+		assertEquals(120, s.walkBounds[0]);
+		// Reaching the pad 8, 8 (facing left) while facing down does nothing.
+		stand(8, 7, DOWN);
+		tick(2);
+		assertEquals(7 * 16 + 8, s.hero.j);
+	}
+
+	@Test
+	public void theFloorListLoadsABoughtFloorAndAsksToBuyTheOthers() throws Exception
+	{
+		newGame(2);
+		Game.d(0, 2);
+		GameScene.floor = 1;
+		Game.k(6);
+		GameScene s = scene();
+		// Floors 1 and 0 are always listed, minus the floor the hero is on.
+		stand(2, 1, LEFT);
+		press(FIRE);
+		finish(10);
+		assertEquals(6, Game.o);
+		assertEquals(1, s.itemListSize);
+		assertEquals(0, s.floorChoices[0]);
+		press(FIRE);
+		assertEquals(0, GameScene.floor);
+		assertEquals(0, Game.o);
+		s = scene();
+		stand(11, 10, RIGHT);
+		press(FIRE);
+		finish(10);
+		assertEquals(1, s.floorChoices[0]);
+		press(FIRE);
+		assertEquals(8, Game.o);
+		press(FIRE);
+		press(FIRE);
+		// The SMS cannot be sent, so the prompt stays and nothing is bought.
+		assertEquals(8, Game.o);
+		assertEquals(0, Game.d(3));
+		press(SOFT_RIGHT);
+		assertEquals(6, Game.o);
+		press(SOFT_RIGHT);
+		assertEquals(0, Game.o);
+		assertEquals(0, GameScene.floor);
+	}
+
+	@Test
+	public void clearingAFloorUnlocksTheNextOnceItHasBeenReached() throws Exception
+	{
+		GameScene s = newGame(3);
+		stand(2, 8, DOWN);
+		press(FIRE);
+		finish(10);
+		assertEquals(1 << 3, s.clearedFloors[0]);
+		assertFalse(s.itemUnlocked[4]);
+		assertEquals(100, Game.g(28));
+		// Reaching floor 4 and coming back lists it; floor 3, not cleared before... is not.
+		stand(13, 9, RIGHT);
+		press(FIRE);
+		tick(2);
+		stand(1, 2, UP);
+		press(FIRE);
+		tick(2);
+		s = scene();
+		assertTrue(s.itemUnlocked[4]);
+		assertFalse(s.itemUnlocked[3]);
+		assertFalse(s.itemUnlocked[2]);
+		assertTrue(s.itemUnlocked[1] && s.itemUnlocked[0]);
+	}
+}

@@ -1,0 +1,113 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Talking, chests and the script interpreter. */
+public class ScriptTest extends Play
+{
+	@Test
+	public void talkingShowsTheQueueLineByLineThenPlayGoesOn() throws Exception
+	{
+		GameScene s = newGame(0);
+		stand(4, 3, LEFT);
+		press(FIRE);
+		tick(1);
+		assertEquals(5, Game.o);
+		assertEquals(GameData.aP[2], s.message);
+		press(FIRE);
+		assertEquals(5, Game.o);
+		press(FIRE);
+		assertEquals(0, Game.o);
+		assertFalse(s.hasScript);
+	}
+
+	@Test
+	public void aChestGivesItsItemOnceAndStaysOpenOnTheFloor() throws Exception
+	{
+		GameScene s = newGame(0);
+		stand(12, 4, UP);
+		press(FIRE);
+		tick(1);
+		assertEquals("\u83b7\u5f97" + GameData.aS[2] + 3 + "\u4e2a\u3002", s.message);
+		finish(20);
+		assertEquals(2, s.itemTypes[1]);
+		assertEquals(3, s.itemCounts[1]);
+		press(FIRE);
+		tick(1);
+		assertEquals(GameData.aS[0], s.message);
+		finish(20);
+		assertEquals(3, s.itemCounts[1]);
+		// Saved by the floor change and read back by the next scene.
+		stand(8, 13, DOWN);
+		press(FIRE);
+		tick(2);
+		GameScene.floor = 0;
+		Game.k(6);
+		stand(12, 4, UP);
+		press(FIRE);
+		tick(1);
+		assertEquals(GameData.aS[0], scene().message);
+	}
+
+	@Test
+	public void givingTheLetterToTheElderChangesHisStateForGood() throws Exception
+	{
+		GameScene s = newGame(0);
+		give(8, 1);
+		select(8);
+		stand(4, 3, LEFT);
+		press(FIRE);
+		finish(30);
+		assertEquals(11, s.itemTypes[1]);
+		assertEquals(1, Game.g(1));
+		press(KEY_1);
+		press(FIRE);
+		tick(1);
+		assertEquals(GameData.aP[7], s.message);
+	}
+
+	@Test
+	public void eachOpcodeSkipsItsOperands() throws Exception
+	{
+		GameScene s = newGame(0);
+		// 1 item count, 2 item count, 3 queue, 7 state, 13 anim, 10, 12, 6 floor: the last one
+		// is only reached when every advance before it is right.
+		s.scriptCode = new short[][] {{1, 3, 2, 2, 3, 1, 3, 0, 7, 4, 13, 1, 10, 12, 6, 5}};
+		s.scriptIndex = 0;
+		s.scriptPos = 0;
+		s.scriptActor = find(7, 9);
+		s.hasScript = true;
+		finish(40);
+		assertFalse(s.hasScript);
+		assertEquals(3, s.itemTypes[1]);
+		assertEquals(1, s.itemCounts[1]);
+		assertEquals(4, s.scriptActor.a);
+		assertEquals(4, Game.g(1));
+		assertEquals(5, Game.g(0));
+	}
+
+	@Test
+	public void theGiftOfShoesSetsItsOwnUpgradeBitAndNotTheKeyBit() throws Exception
+	{
+		GameScene s = newGame(6);
+		stand(7, 6, UP);
+		press(FIRE);
+		finish(30);
+		assertTrue(GameScene.hasArmor);
+		assertEquals(1 << 4, s.keyFlags[0]);
+		assertEquals(1 << 1, s.bootFlags[0]);
+		// The spirit has nothing more to give.
+		press(FIRE);
+		tick(1);
+		assertEquals(GameData.aS[0], s.message);
+		finish(20);
+		stand(1, 2, UP);
+		press(FIRE);
+		tick(2);
+		assertFalse(GameScene.hasKey);
+		assertNull(scene().hero.q);
+	}
+}
