@@ -29,10 +29,17 @@ public class PauseTest extends Play
 	public void theSystemPausingTheMidletPausesTheGame() throws Exception
 	{
 		newGame(0);
-		new GameMIDlet().pauseApp();
-		tick(1);
+		GameMIDlet midlet = new GameMIDlet();
+		Thread.sleep(200);
+		midlet.pauseApp();
+		Thread.sleep(200);
 		assertTrue(Game.e_2);
 		assertTrue(scene().cursorSprite.x);
+		// Resume, then leave through the exit dialog so that the MIDlet's loop ends.
+		Game.pressed |= SOFT_RIGHT;
+		Thread.sleep(200);
+		assertFalse(Game.e_2);
+		quit();
 	}
 
 	@Test

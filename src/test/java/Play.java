@@ -121,6 +121,19 @@ public class Play
 		s.itemCounts[n] = (short)count;
 	}
 
+	/**
+	 * With a GameMIDlet's own loop running: opens the exit dialog, confirms it, and waits until
+	 * the loop has seen the game end.
+	 */
+	static void quit() throws Exception
+	{
+		Game.pressed |= SOFT_LEFT;
+		Thread.sleep(200);
+		org.junit.Assert.assertEquals(3, Game.o);
+		Game.pressed |= FIRE;
+		Thread.sleep(500);
+	}
+
 	/** Pages through messages and lets the script run until both are done, at most n ticks. */
 	static void finish(int n)
 	{

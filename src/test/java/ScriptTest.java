@@ -25,6 +25,24 @@ public class ScriptTest extends Play
 	}
 
 	@Test
+	public void aLongLineShowsPageByPage() throws Exception
+	{
+		GameScene s = newGame(0);
+		// The sign on tile 8, 1: its second line takes two pages of four lines.
+		stand(8, 2, UP);
+		press(FIRE);
+		tick(1);
+		assertEquals(GameData.aP[0], s.message);
+		press(FIRE);
+		assertEquals(0, s.msgBox.m);
+		press(FIRE);
+		assertEquals(4, s.msgBox.m);
+		assertEquals(5, Game.o);
+		press(FIRE);
+		assertEquals(0, Game.o);
+	}
+
+	@Test
 	public void aChestGivesItsItemOnceAndStaysOpenOnTheFloor() throws Exception
 	{
 		GameScene s = newGame(0);

@@ -29,14 +29,10 @@ public class StartTest extends Play
 	@Test
 	public void gameMidletRunsTheLoopUntilTheExitDialogIsConfirmed() throws Exception
 	{
-		GameMIDlet midlet = new GameMIDlet();
+		new GameMIDlet();
 		Thread.sleep(300);
 		assertEquals(0, Game.o);
-		Game.pressed |= SOFT_LEFT;
-		Thread.sleep(300);
-		assertEquals(3, Game.o);
-		Game.pressed |= FIRE;
-		Thread.sleep(300);
+		quit();
 		assertNull(Game.scene);
 		assertNull(Game.y);
 	}
