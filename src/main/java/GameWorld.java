@@ -63,7 +63,7 @@ public class GameWorld
 	private byte[][] tiles;
 	private short[][] events;
 
-	/** The map entry of a floor in the pack. */
+	/** The map entry of a floor in the pack; the last argument is not used here. */
 	public byte[] a(int floor, String pack, int size)
 	{
 		return AppHolder.a(pack, floor);
