@@ -30,7 +30,6 @@ public class Game extends GameCanvas
 	public static Object y;
 
 	private static final int TICK_MS = 50;
-	private static final int ALL_KEYS = (1 << 19) - 1;
 
 	static Drawable scene;
 	private static int nextState;

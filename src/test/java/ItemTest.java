@@ -128,20 +128,15 @@ public class ItemTest extends Play
 		press(FIRE);
 		assertEquals(0, Game.o);
 		assertEquals(1 << 26, s.doorFlags[0]);
-		assertEquals(null, findDoor(s, 4));
+		assertNull(find(7, 4));
 		// The iron door of floor 1 takes the iron key.
 		s = restart(1);
 		give(5, 1);
 		select(5);
 		stand(2, 4, DOWN);
 		press(FIRE);
-		assertEquals(null, findDoor(s, 12));
+		assertNull(find(7, 12));
 		assertEquals(1 << 23, s.doorFlags[0]);
 		assertEquals(0, s.itemTypes[1]);
-	}
-
-	static Actor findDoor(GameScene s, int type)
-	{
-		return find(7, type);
 	}
 }
