@@ -28,7 +28,8 @@ public class ScriptTest extends Play
 	public void aLongLineShowsPageByPage() throws Exception
 	{
 		GameScene s = newGame(0);
-		// The sign on tile 8, 1: its second line takes two pages of four lines.
+		// The sign on tile 8, 1: its second line is eight short rows broken at '\n', two pages
+		// of four at any font width.
 		stand(8, 2, UP);
 		press(FIRE);
 		tick(1);
