@@ -375,7 +375,7 @@ public final class GameScene implements GameData, Drawable
 		this.hero.C = Game.f(2);
 		this.staminaShown = this.hero.C;
 
-		// Must run before hasKey is read: applyFlags rewrites keyFlags[0] but keeps bit 5.
+		// Must run before hasKey is read: applyFlags rewrites keyFlags[0] but keeps bits 0 to 5.
 		applyFlags(Game.d(4));
 
 		hasKey = testBit(this.keyFlags, 5);
@@ -3223,6 +3223,15 @@ public final class GameScene implements GameData, Drawable
 		Game.d(18, this.itemTypes[6]);
 		Game.d(19, this.itemCounts[6]);
 
+		Game.d(20, this.itemTypes[7]);
+		Game.d(21, this.itemCounts[7]);
+
+		Game.d(22, this.itemTypes[8]);
+		Game.d(23, this.itemCounts[8]);
+
+		Game.d(24, this.itemTypes[9]);
+		Game.d(25, this.itemCounts[9]);
+
 		Game.b(0, this.itemFlags[0]);
 		Game.b(1, this.itemFlags[1]);
 		Game.b(2, this.doorFlags[0]);
@@ -3735,13 +3744,13 @@ public final class GameScene implements GameData, Drawable
 	}
 
 	/**
-	 * Keeps only bit 5 (0x20, the key bit set by item 7) of keyFlags and ORs in the shop byte, so
-	 * shop item i becomes keyFlags bit i. Limits are only raised here, never lowered: maxHealth
-	 * 30, maxStamina 150, moveStep 384.
+	 * Keeps bits 0 to 5 of keyFlags (the upgrades a script gave and the key bit set by item 7)
+	 * and ORs in the shop byte, so shop item i becomes keyFlags bit i. Limits are only raised
+	 * here, never lowered: maxHealth 30, maxStamina 150, moveStep 384.
 	 */
 	private void applyFlags(byte shopBought)
 	{
-		this.keyFlags[0] = (this.keyFlags[0] & 0x20 | shopBought);
+		this.keyFlags[0] = (this.keyFlags[0] & 0x3f | shopBought);
 		Game.b(6, this.keyFlags[0]);
 		hasAxe = testBit(this.keyFlags, 0);
 		hasBoots = testBit(this.keyFlags, 1);

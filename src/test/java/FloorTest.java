@@ -11,11 +11,18 @@ public class FloorTest extends Play
 	public void stairsLeadToTheSpawnOfTheWayCameAndSaveTheProgress() throws Exception
 	{
 		newGame(0);
+		for (int n = 1; n <= 9; n++)
+			give(n, n);
 		stand(8, 13, DOWN);
 		press(FIRE);
 		tick(2);
 		GameScene s = scene();
 		assertEquals(1, GameScene.floor);
+		for (int n = 1; n <= 9; n++)
+		{
+			assertEquals(n, s.itemTypes[n]);
+			assertEquals(n, s.itemCounts[n]);
+		}
 		// Coming from above: the spawn below floor 1's stairs up.
 		assertEquals(4 * 16 + 8, s.hero.i);
 		assertEquals(2 * 16 + 8, s.hero.j);

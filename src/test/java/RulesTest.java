@@ -51,7 +51,7 @@ public class RulesTest extends Play
 	}
 
 	@Test
-	public void boughtUpgradesReplaceAllButTheKeyBitAndRaiseTheLimits() throws Exception
+	public void boughtUpgradesJoinTheSavedOnesAndRaiseTheLimits() throws Exception
 	{
 		newGame(0);
 		Game.a(4, 1 | 2 | 16);
@@ -59,9 +59,9 @@ public class RulesTest extends Play
 		Game.b(6, 1 << 5 | 1 << 2);
 		Game.c(1);
 		GameScene s = restart(0);
-		assertTrue(GameScene.hasAxe && GameScene.hasBoots && GameScene.hasArmor && GameScene.hasKey);
-		assertFalse(GameScene.hasShield || GameScene.hasTorch);
-		assertEquals(1 | 2 | 16 | 1 << 5, s.keyFlags[0]);
+		assertTrue(GameScene.hasAxe && GameScene.hasBoots && GameScene.hasArmor && GameScene.hasKey && GameScene.hasShield);
+		assertFalse(GameScene.hasTorch);
+		assertEquals(1 | 2 | 4 | 16 | 1 << 5, s.keyFlags[0]);
 		assertEquals(150, s.maxStamina);
 		assertEquals(30, s.maxHealth);
 		assertEquals(384, s.moveStep);

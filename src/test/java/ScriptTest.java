@@ -127,6 +127,7 @@ public class ScriptTest extends Play
 		press(FIRE);
 		tick(2);
 		assertFalse(GameScene.hasKey);
+		assertTrue(GameScene.hasArmor);
 		assertNull(scene().hero.q);
 	}
 }
