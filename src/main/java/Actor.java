@@ -1,113 +1,112 @@
 /**
- * A thing on a floor. Position i, j in pixels and J, K in 1/64 pixel, speed F, G, facing H (0 up,
- * 2 right, 4 down, 6 left), state a and next state b, type d, parameter o, stamina C, timers A,
- * script D, waypoints E, group n. r is the frame (boxes) of the current facing and y the frame
- * index of the running animation. Animations by number: 0..3 stand down, up, right, left; 4..7
- * walk; 8..11 place an item; 12 death; 13..16 attack.
+ * A thing on a floor. Position x, y in pixels and fineX, fineY in 1/64 pixel, speed in 1/64 pixel a
+ * tick, facing 0 up, 2 right, 4 down, 6 left. frame holds the boxes of the current facing and
+ * frameIndex is the frame of the running animation. Animations by number: 0..3 stand down, up,
+ * right, left; 4..7 walk; 8..11 place an item; 12 death; 13..16 attack.
  */
 public class Actor
 {
-	public byte a;
-	public byte b;
-	public byte d;
-	public byte o;
-	public short H;
-	public short i;
-	public short j;
-	public short C;
-	public int J;
-	public int K;
-	public int F;
-	public int G;
-	public short[] A = new short[2];
-	public byte[] z = new byte[1];
-	public short[][] D;
-	public short[][] E;
-	public Actor q;
-	public boolean m = true;
-	public int n;
-	public int y;
-	public Frame r;
+	public byte state;
+	public byte nextState;
+	public byte type;
+	public byte param;
+	public short facing;
+	public short x;
+	public short y;
+	public short stamina;
+	public int fineX;
+	public int fineY;
+	public int speedX;
+	public int speedY;
+	public short[] timers = new short[2];
+	public byte[] phase = new byte[1];
+	public short[][] script;
+	public short[][] waypoints;
+	public Actor remoteMine;
+	public boolean visible = true;
+	public int group;
+	public int frameIndex;
+	public Frame frame;
 
 	/** The type's spec (see GameWorld) and its frame for each facing. */
 	int[] spec;
-	Frame[] w;
+	Frame[] frames;
 	int anim;
 
-	Actor(int type, int[] spec, Frame[] w)
+	Actor(int type, int[] spec, Frame[] frames)
 	{
-		this.d = (byte)type;
+		this.type = (byte)type;
 		this.spec = spec;
-		this.w = w;
-		this.n = spec[0];
-		this.F = spec[6];
-		this.G = spec[7];
-		this.r = w[0];
+		this.frames = frames;
+		this.group = spec[0];
+		this.speedX = spec[6];
+		this.speedY = spec[7];
+		this.frame = frames[0];
 	}
 
 	/** A new actor of this template's type. */
-	public Actor f()
+	public Actor copy()
 	{
-		return new Actor(this.d, this.spec, this.w);
+		return new Actor(this.type, this.spec, this.frames);
 	}
 
-	public void c(int J, int K)
+	public void setFinePosition(int fineX, int fineY)
 	{
-		this.J = J;
-		this.K = K;
-		this.i = (short)(J >> 6);
-		this.j = (short)(K >> 6);
+		this.fineX = fineX;
+		this.fineY = fineY;
+		this.x = (short)(fineX >> 6);
+		this.y = (short)(fineY >> 6);
 	}
 
-	public void d(int i, int j)
+	public void setPosition(int x, int y)
 	{
-		c(i << 6, j << 6);
+		setFinePosition(x << 6, y << 6);
 	}
 
-	public void c()
+	public void move()
 	{
-		c(this.J + this.F, this.K + this.G);
+		setFinePosition(this.fineX + this.speedX, this.fineY + this.speedY);
 	}
 
 	/** The frame of the current facing. */
-	Frame frame()
+	Frame facingFrame()
 	{
-		return this.w[this.H >> 1 & 3];
+		return this.frames[this.facing >> 1 & 3];
 	}
 
 	/** Starts the animation unless it is the one running. */
-	public void a(int anim)
+	public void startAnim(int anim)
 	{
 		if (anim != this.anim)
-			a(anim, 0);
+			startAnim(anim, 0);
 	}
 
-	public void a(int anim, int frame)
+	public void startAnim(int anim, int index)
 	{
 		this.anim = anim;
-		this.y = frame;
-		this.r = frame();
+		this.frameIndex = index;
+		this.frame = facingFrame();
 	}
 
-	private int frames()
+	private int frameCount()
 	{
 		return 8 + this.anim < this.spec.length ? this.spec[8 + this.anim] : 1;
 	}
 
 	/** Steps a frame, looping. */
-	public void b()
+	public void loopAnim()
 	{
-		this.y = (this.y + 1) % frames();
-		this.r = frame();
+		this.frameIndex = (this.frameIndex + 1) % frameCount();
+		this.frame = facingFrame();
 	}
 
 	/** Steps a frame; true once the animation has ended. */
-	public boolean a()
+	public boolean stepAnim()
 	{
-		this.r = frame();
-		if (this.y + 1 >= frames())
+		this.frame = facingFrame();
+		if (this.frameIndex + 1 >= frameCount())
 			return true;
-		this.y++;
+		this.frameIndex++;
 		return false;
 	}
 }

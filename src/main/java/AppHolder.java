@@ -21,30 +21,30 @@ public class AppHolder
 	/** The pack whose entry 1 holds the SMS settings (see DeviceInfo). */
 	public static String b = "/s.pak";
 	/** The pack that holds the map of each floor, entry n for floor n. */
-	public static String c = "/map.pak";
+	public static String mapPack = "/map.pak";
 	/** Font height. */
-	public static int e = Font.getDefaultFont().getHeight();
+	public static int fontHeight = Font.getDefaultFont().getHeight();
 
 	private static String pack;
 
-	public static void c(String path)
+	public static void openPack(String path)
 	{
 		pack = path;
 	}
 
 	/** Image n of the open pack. */
-	public static Image b(int n)
+	public static Image packImage(int n)
 	{
-		byte[] data = a(pack, n);
+		byte[] data = readEntry(pack, n);
 		return Image.createImage(data, 0, data.length);
 	}
 
-	public static void a()
+	public static void closePack()
 	{
 		pack = null;
 	}
 
-	public static byte[] a(String path, int n)
+	public static byte[] readEntry(String path, int n)
 	{
 		try
 		{
@@ -62,7 +62,7 @@ public class AppHolder
 		}
 	}
 
-	public static String a(byte[] data)
+	public static String text(byte[] data)
 	{
 		try
 		{
@@ -75,9 +75,9 @@ public class AppHolder
 	}
 
 	/** The entry's text split at sep; a trailing sep adds no empty part. */
-	public static String[] a(byte[] data, char sep)
+	public static String[] split(byte[] data, char sep)
 	{
-		String s = a(data);
+		String s = text(data);
 		Vector parts = new Vector();
 		for (int start = 0; start < s.length();)
 		{
@@ -92,7 +92,7 @@ public class AppHolder
 		return out;
 	}
 
-	public static int b(String s)
+	public static int textWidth(String s)
 	{
 		return Font.getDefaultFont().stringWidth(s);
 	}
@@ -110,31 +110,31 @@ public class AppHolder
 		return x;
 	}
 
-	public static void a(Graphics g, int x, int y, int w, int h, int argb)
+	public static void fillRect(Graphics g, int x, int y, int w, int h, int argb)
 	{
 		g.setColor(argb);
 		g.fillRect(x, y, w, h);
 	}
 
-	public static void a(Graphics g, Image img, int x, int y, int transform)
+	public static void drawImage(Graphics g, Image img, int x, int y, int transform)
 	{
 		g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), transform, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	/** The image repeated from x across w. */
-	public static void a(Graphics g, Image img, int x, int y, int w, int h, int transform)
+	public static void tileImage(Graphics g, Image img, int x, int y, int w, int h, int transform)
 	{
 		for (int n = x; n < x + w; n += img.getWidth())
-			a(g, img, n, y, transform);
+			drawImage(g, img, n, y, transform);
 	}
 
-	public static void b(Graphics g, Image img, int x, int y, int w, int h, int transform, int anchor)
+	public static void placeImage(Graphics g, Image img, int x, int y, int w, int h, int transform, int anchor)
 	{
-		a(g, img, at(anchor, x, w, img.getWidth(), false), at(anchor, y, h, img.getHeight(), true), transform);
+		drawImage(g, img, at(anchor, x, w, img.getWidth(), false), at(anchor, y, h, img.getHeight(), true), transform);
 	}
 
 	/** Part of an image: sw is cut to the image, and nothing is drawn below 1. */
-	public static void a(Graphics g, Image img, int sx, int sy, int sw, int sh, int dx, int dy)
+	public static void drawPart(Graphics g, Image img, int sx, int sy, int sw, int sh, int dx, int dy)
 	{
 		sw = Math.min(sw, img.getWidth() - sx);
 		if (sw > 0)
@@ -142,38 +142,38 @@ public class AppHolder
 	}
 
 	/** A number drawn with the bank's images, image n for the character zero + n. */
-	public static void a(Graphics g, SpriteBank bank, char zero, int gap, String s, int x, int y, int w, int h, int anchor)
+	public static void drawNumber(Graphics g, SpriteBank bank, char zero, int gap, String s, int x, int y, int w, int h, int anchor)
 	{
 		int width = 0;
 		for (int n = 0; n < s.length(); n++)
-			width += bank.a(s.charAt(n) - zero) + gap;
+			width += bank.width(s.charAt(n) - zero) + gap;
 		int left = at(anchor, x, w, width - gap, false);
 		for (int n = 0; n < s.length(); n++)
 		{
 			int k = s.charAt(n) - zero;
-			a(g, bank.a[k], left, at(anchor, y, h, bank.b(k), true), 0);
-			left += bank.a(k) + gap;
+			drawImage(g, bank.images[k], left, at(anchor, y, h, bank.height(k), true), 0);
+			left += bank.width(k) + gap;
 		}
 	}
 
 	/** The message box frame: box repeated along the top and bottom, the corners, the tail. */
-	public static void a(Graphics g, Image box, Image corner, Image tail, int x, int y, int w, int h)
+	public static void drawBox(Graphics g, Image box, Image corner, Image tail, int x, int y, int w, int h)
 	{
-		a(g, box, x, y, w, box.getHeight(), 0);
-		a(g, box, x, y + h - box.getHeight(), w, box.getHeight(), 0);
+		tileImage(g, box, x, y, w, box.getHeight(), 0);
+		tileImage(g, box, x, y + h - box.getHeight(), w, box.getHeight(), 0);
 		int cw = corner.getWidth();
 		int ch = corner.getHeight();
-		a(g, corner, x, y, 0);
-		a(g, corner, x + w - cw, y, 2);
-		a(g, corner, x, y + h - ch, 1);
-		a(g, corner, x + w - cw, y + h - ch, 3);
-		a(g, tail, x + cw, y - tail.getHeight(), 0);
+		drawImage(g, corner, x, y, 0);
+		drawImage(g, corner, x + w - cw, y, 2);
+		drawImage(g, corner, x, y + h - ch, 1);
+		drawImage(g, corner, x + w - cw, y + h - ch, 3);
+		drawImage(g, tail, x + cw, y - tail.getHeight(), 0);
 	}
 
 	/** Text placed in [x, x + w) by the anchor, over its outline. */
-	public static void a(Graphics g, String s, int argb, int outlineArgb, int x, int y, int w, int gap, int style, int anchor)
+	public static void drawOutlined(Graphics g, String s, int argb, int outlineArgb, int x, int y, int w, int gap, int style, int anchor)
 	{
-		int left = at(anchor, x, w, b(s), false);
+		int left = at(anchor, x, w, textWidth(s), false);
 		g.setColor(outlineArgb);
 		g.drawString(s, left - 1, y, Graphics.TOP | Graphics.LEFT);
 		g.drawString(s, left + 1, y, Graphics.TOP | Graphics.LEFT);
@@ -183,17 +183,17 @@ public class AppHolder
 		g.drawString(s, left, y, Graphics.TOP | Graphics.LEFT);
 	}
 
-	public static void a(Graphics g, String s, int x, int y, int argb, int style, int anchor)
+	public static void drawText(Graphics g, String s, int x, int y, int argb, int style, int anchor)
 	{
 		g.setColor(argb);
 		g.drawString(s, x, y, anchor == 0 ? Graphics.TOP | Graphics.LEFT : anchor);
 	}
 
 	/** The title pair: the first image at the top, the second at the bottom. */
-	public static void a(Graphics g, Image top, Image bottom, int x, int y, int w, int h)
+	public static void drawTitle(Graphics g, Image top, Image bottom, int x, int y, int w, int h)
 	{
-		b(g, top, x, y, w, h, 0, Graphics.HCENTER | Graphics.TOP);
-		b(g, bottom, x, y, w, h, 0, Graphics.HCENTER | Graphics.BOTTOM);
+		placeImage(g, top, x, y, w, h, 0, Graphics.HCENTER | Graphics.TOP);
+		placeImage(g, bottom, x, y, w, h, 0, Graphics.HCENTER | Graphics.BOTTOM);
 	}
 
 	/** Sends the purchase SMS: 1 when it was sent, 0 when anything failed. */

@@ -1,36 +1,36 @@
-/** The view onto the world: size i x j, left and top m, n in the world, shown at x, y on screen. */
+/** The view onto the world: its size, its left and top in the world, and its place on screen. */
 public class Camera
 {
-	public int i;
-	public int j;
-	public int m;
-	public int n;
-	int x;
-	int y;
+	public int width;
+	public int height;
+	public int left;
+	public int top;
+	int screenX;
+	int screenY;
 
-	public void b(int w, int h)
+	public void setSize(int w, int h)
 	{
-		this.i = w;
-		this.j = h;
+		this.width = w;
+		this.height = h;
 	}
 
-	public void a(int x, int y)
+	public void setScreenPosition(int x, int y)
 	{
-		this.x = x;
-		this.y = y;
+		this.screenX = x;
+		this.screenY = y;
 	}
 
 	/** Centres the view on cx, cy. */
-	public void c(int cx, int cy)
+	public void centerOn(int cx, int cy)
 	{
-		this.m = cx - (this.i >> 1);
-		this.n = cy - (this.j >> 1);
+		this.left = cx - (this.width >> 1);
+		this.top = cy - (this.height >> 1);
 	}
 
 	/** Moves the centre toward cx, cy by at most sx, sy. */
-	public void a(int cx, int cy, int sx, int sy)
+	public void moveToward(int cx, int cy, int sx, int sy)
 	{
-		this.m += Math.max(-sx, Math.min(sx, cx - (this.i >> 1) - this.m));
-		this.n += Math.max(-sy, Math.min(sy, cy - (this.j >> 1) - this.n));
+		this.left += Math.max(-sx, Math.min(sx, cx - (this.width >> 1) - this.left));
+		this.top += Math.max(-sy, Math.min(sy, cy - (this.height >> 1) - this.top));
 	}
 }

@@ -8,7 +8,7 @@ public class DeviceInfo
 
 	public DeviceInfo(String pack)
 	{
-		channels = AppHolder.a(AppHolder.a(pack, 1), '\n');
+		channels = AppHolder.split(AppHolder.readEntry(pack, 1), '\n');
 	}
 
 	/** {text prefix, target number} of the channel. */

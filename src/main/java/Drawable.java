@@ -1,11 +1,14 @@
 import javax.microedition.lcdui.Graphics;
 
-/** A scene: a() runs on entering a state of Game.o, b() once a tick, a(Graphics) paints. */
+/**
+ * A scene: enter() runs on entering a state of Game.state, update() once a tick, paint(Graphics)
+ * paints.
+ */
 public interface Drawable
 {
-	void a();
+	void enter();
 
-	void b();
+	void update();
 
-	void a(Graphics g);
+	void paint(Graphics g);
 }

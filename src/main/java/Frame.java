@@ -6,7 +6,7 @@ public class Frame
 {
 	private static final int BREADTH = 12;
 
-	short[] k = new short[12];
+	short[] boxes = new short[12];
 
 	/** facing: 0 up, 1 right, 2 down, 3 left. */
 	Frame(int w, int h, int sight, int reach, int facing)
@@ -26,29 +26,29 @@ public class Frame
 
 	private void box(int n, int x, int y, int w, int h)
 	{
-		this.k[4 * n] = (short)x;
-		this.k[4 * n + 1] = (short)y;
-		this.k[4 * n + 2] = (short)w;
-		this.k[4 * n + 3] = (short)h;
+		this.boxes[4 * n] = (short)x;
+		this.boxes[4 * n + 1] = (short)y;
+		this.boxes[4 * n + 2] = (short)w;
+		this.boxes[4 * n + 3] = (short)h;
 	}
 
-	public int a(int n)
+	public int left(int n)
 	{
-		return this.k[4 * n];
+		return this.boxes[4 * n];
 	}
 
-	public int b(int n)
+	public int top(int n)
 	{
-		return this.k[4 * n + 1];
+		return this.boxes[4 * n + 1];
 	}
 
-	public int g(int n)
+	public int centerX(int n)
 	{
-		return this.k[4 * n] + this.k[4 * n + 2] / 2;
+		return this.boxes[4 * n] + this.boxes[4 * n + 2] / 2;
 	}
 
-	public int h(int n)
+	public int centerY(int n)
 	{
-		return this.k[4 * n + 1] + this.k[4 * n + 3] / 2;
+		return this.boxes[4 * n + 1] + this.boxes[4 * n + 3] / 2;
 	}
 }

@@ -18,16 +18,16 @@ import javax.microedition.rms.RecordStore;
 public class Game extends GameCanvas
 {
 	/** Screen width and height, and the vertical centre. */
-	public static int a;
-	public static int b;
-	public static int D;
+	public static int width;
+	public static int height;
+	public static int centerY;
 
 	/** The scene's state; see GameScene. */
-	public static int o;
+	public static int state;
 	/** Paused: set by the right soft key and by the MIDlet's pauseApp. */
-	public static boolean e_2;
+	public static boolean paused;
 	/** The exit dialog's text while it is open, else null. */
-	public static Object y;
+	public static String exitText;
 
 	private static final int TICK_MS = 50;
 
@@ -40,13 +40,13 @@ public class Game extends GameCanvas
 	private static boolean touchedNow;
 	private static Vector sprites = new Vector();
 
-	// g/d: 0 furthest floor, 1..6 actor states, 8..25 inventory, 26.. best staminaRegen a floor.
+	// 0 furthest floor, 1..6 actor states, 8..25 inventory, 26.. best staminaRegen a floor.
 	private static byte[] progress;
-	// d/a: 3 highest floor bought, 4 shop bits.
+	// 3 highest floor bought, 4 shop bits.
 	private static byte[] bought;
-	// e/b: the bit sets of GameScene.
+	// The bit sets of GameScene.
 	private static int[] flags;
-	// f/c: 2 hero stamina.
+	// 2 hero stamina.
 	private static short[] counts;
 
 	public Game()
@@ -54,14 +54,14 @@ public class Game extends GameCanvas
 		super(false);
 		setFullScreenMode(true);
 		Display.getDisplay(AppHolder.midlet).setCurrent(this);
-		a = getWidth();
-		b = getHeight();
-		D = b >> 1;
-		e_2 = false;
-		y = null;
+		width = getWidth();
+		height = getHeight();
+		centerY = height >> 1;
+		paused = false;
+		exitText = null;
 		nextState = -1;
-		d();
-		e();
+		clearKeys();
+		clearSoftKeys();
 		progress = new byte[34];
 		bought = new byte[8];
 		flags = new int[8];
@@ -69,7 +69,7 @@ public class Game extends GameCanvas
 		counts[2] = 100;
 		load(0);
 		load(1);
-		k(6);
+		changeScene(6);
 	}
 
 	/** Ticks until the game is left. */
@@ -100,7 +100,7 @@ public class Game extends GameCanvas
 		{
 			int n = nextState;
 			nextState = -1;
-			l(n);
+			setState(n);
 		}
 		synchronized (Game.class)
 		{
@@ -109,27 +109,27 @@ public class Game extends GameCanvas
 			touchedNow = touched;
 			touched = false;
 		}
-		scene.b();
+		scene.update();
 		if (scene == null)
 			return;
 		Graphics g = getGraphics();
-		scene.a(g);
+		scene.paint(g);
 		for (int n = 0; n < sprites.size(); n++)
 		{
 			Sprite s = (Sprite)sprites.elementAt(n);
-			if (s.x)
-				g.drawImage(s.u, s.left, s.top, Graphics.TOP | Graphics.LEFT);
+			if (s.visible)
+				g.drawImage(s.image, s.left, s.top, Graphics.TOP | Graphics.LEFT);
 		}
 		flushGraphics();
 	}
 
 	/** 6 starts a new GameScene in state 0; 2 leaves the game. */
-	public static void k(int n)
+	public static void changeScene(int n)
 	{
 		if (n == 6)
 		{
 			scene = new GameScene();
-			l(0);
+			setState(0);
 		}
 		else
 		{
@@ -137,13 +137,13 @@ public class Game extends GameCanvas
 		}
 	}
 
-	public static void l(int n)
+	public static void setState(int n)
 	{
-		o = n;
-		scene.a();
+		state = n;
+		scene.enter();
 	}
 
-	public static void m(int n)
+	public static void setStateLater(int n)
 	{
 		nextState = n;
 	}
@@ -204,25 +204,25 @@ public class Game extends GameCanvas
 	}
 
 	/** A key of the mask went down this tick. */
-	public static boolean h(int mask)
+	public static boolean isKeyDown(int mask)
 	{
 		return (down & mask) != 0;
 	}
 
 	/** A key of the mask is held. */
-	public static boolean j(int mask)
+	public static boolean isKeyHeld(int mask)
 	{
 		return (held & mask) != 0;
 	}
 
 	/** The screen was touched this tick. */
-	public static boolean f()
+	public static boolean wasTouched()
 	{
 		return touchedNow;
 	}
 
 	/** Forgets every key, so that a key from the last scene does nothing in the next. */
-	public static synchronized void d()
+	public static synchronized void clearKeys()
 	{
 		pressed = 0;
 		held = 0;
@@ -231,99 +231,99 @@ public class Game extends GameCanvas
 		touchedNow = false;
 	}
 
-	public static void a(boolean paused)
+	public static void setPaused(boolean on)
 	{
-		e_2 = paused;
+		paused = on;
 	}
 
-	public static void e()
+	public static void clearSoftKeys()
 	{
 		sprites.removeAllElements();
 	}
 
-	public static void a(Sprite s)
+	public static void addSoftKey(Sprite s)
 	{
 		sprites.addElement(s);
 	}
 
 	/** Opens the exit dialog with entry text of /s.pak. */
-	public static void a(int text, int p, int q)
+	public static void openDialog(int text, int p, int q)
 	{
-		y = AppHolder.a(AppHolder.a("/s.pak", text));
+		exitText = AppHolder.text(AppHolder.readEntry("/s.pak", text));
 	}
 
-	public static void b(Graphics g)
+	public static void paintDialog(Graphics g)
 	{
-		AppHolder.a(g, (String)y, -1, 0, 0, D - (AppHolder.e >> 1), a, 0, 0, Graphics.HCENTER | Graphics.TOP);
+		AppHolder.drawOutlined(g, exitText, -1, 0, 0, centerY - (AppHolder.fontHeight >> 1), width, 0, 0, Graphics.HCENTER | Graphics.TOP);
 	}
 
 	/** The exit dialog's answer this tick: 1 confirm, -2 back, else 0. */
-	public static int h()
+	public static int dialogAnswer()
 	{
-		if (h(327712))
+		if (isKeyDown(327712))
 			return 1;
-		if (h(131072))
+		if (isKeyDown(131072))
 			return -2;
 		return 0;
 	}
 
-	public static void g()
+	public static void closeDialog()
 	{
-		y = null;
+		exitText = null;
 	}
 
-	public static void a(Graphics g, int argb)
+	public static void fillScreen(Graphics g, int argb)
 	{
-		AppHolder.a(g, 0, 0, a, b, argb);
+		AppHolder.fillRect(g, 0, 0, width, height, argb);
 	}
 
-	public static byte g(int k)
+	public static byte getProgress(int k)
 	{
 		return progress[k];
 	}
 
-	public static void d(int k, int v)
+	public static void setProgress(int k, int v)
 	{
 		progress[k] = (byte)v;
 	}
 
-	public static byte d(int k)
+	public static byte getBought(int k)
 	{
 		return bought[k];
 	}
 
-	public static void a(int k, int v)
+	public static void setBought(int k, int v)
 	{
 		bought[k] = (byte)v;
 	}
 
-	public static int e(int k)
+	public static int getFlags(int k)
 	{
 		return flags[k];
 	}
 
-	public static void b(int k, int v)
+	public static void setFlags(int k, int v)
 	{
 		flags[k] = v;
 	}
 
-	public static void e(int k, int v)
+	public static void orFlags(int k, int v)
 	{
 		flags[k] |= v;
 	}
 
-	public static short f(int k)
+	public static short getCount(int k)
 	{
 		return counts[k];
 	}
 
-	public static void c(int k, int v)
+	public static void setCount(int k, int v)
 	{
 		counts[k] = (short)v;
 	}
 
 	/** Saves store 0 (purchases) or 1 (progress: the other three) to RMS. */
-	public static void c(int n)
+	public static void save(int n)
 	{
 		try
 		{

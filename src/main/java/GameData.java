@@ -10,8 +10,8 @@
  */
 public interface GameData
 {
-	/** Message lines, reached through aQ; 91 is the rock's line. */
-	String[] aP = {
+	/** Message lines, reached through QUEUES; 91 is the rock's line. */
+	String[] LINES = {
 			"\u6728\u724c\uff1a\u8fd9\u91cc\u662f\u96f7\u5c71\u6751\u3002",
 			"\u6728\u724c\uff1a\u6751\u5357\u7684\u6d1e\u53e3\n\u901a\u5f80\u5c71\u91cc\u7684\u57fa\u5730\u3002\n\u57fa\u5730\u91cc\u5230\u5904\u662f\u5de1\u903b\u5175\u3001\n\u5b88\u536b\u548c\u673a\u5173\u3002\n\u4e0b\u53bb\u4e4b\u524d\u5148\u5230\u8336\u5e97\u770b\u770b\uff0c\n\u518d\u5411\u5411\u5bfc\u95ee\u95ee\u8def\u3002\n\u6bcf\u5e73\u5b9a\u4e00\u5c42\uff0c\u5c31\u5230\n\u90a3\u4e00\u5c42\u7684\u77f3\u7891\u524d\u8bb0\u4e0b\u6765\u3002",
 			"\u6751\u957f\uff1a\u5e74\u8f7b\u4eba\uff0c\u5c71\u91cc\u7684\u57fa\u5730\u5f88\u5371\u9669\u3002",
@@ -40,13 +40,13 @@ public interface GameData
 			null, null, null, null, null, null, null, null, null, null, null, null, null, null,
 			null, null, null, null, null, null, null, null, null, null, null, null, null, null,
 			"\u4e00\u5757\u5927\u77f3\u5934\u6321\u4f4f\u4e86\u53bb\u8def\u3002"};
-	/** Message queues: lists of aP indices. */
-	short[][] aQ = {{0, 1}, {2, 3}, {4}, {5}, {6}, {7}, {8}, {9}, {10},
+	/** Message queues: lists of LINES indices. */
+	short[][] QUEUES = {{0, 1}, {2, 3}, {4}, {5}, {6}, {7}, {8}, {9}, {10},
 			{11}, {12}, {13}, {14, 15}, {16}, {17}, {18}, {19}, {20}};
 	/** Icon of each item type 0..12. */
-	byte[] aR = {0, 0, 1, 2, 3, 4, 4, 5, 6, 6, 6, 4, 7};
+	byte[] ITEM_ICONS = {0, 0, 1, 2, 3, 4, 4, 5, 6, 6, 6, 4, 7};
 	/** Item names 0..17; from 7 on they end the gain message themselves. */
-	String[] aS = {
+	String[] ITEM_NAMES = {
 			"\u8fd9\u91cc\u4ec0\u4e48\u4e5f\u6ca1\u6709\u3002",
 			"\u7a7a\u624b",
 			"\u5730\u96f7",
@@ -66,7 +66,7 @@ public interface GameData
 			"\u9632\u5f39\u8863\u3002",
 			"\u9ad8\u901f\u978b\u3002"};
 	/** What using an item of type 2..12 says when it does nothing. */
-	String[] aT = {
+	String[] FAILURES = {
 			null,
 			null,
 			"\u8fd9\u91cc\u4e0d\u80fd\u653e\u5730\u96f7\u3002",
@@ -84,36 +84,36 @@ public interface GameData
 	 * Triggers and doors by parameter, and row 0 for "nothing here": 1..8 go down to that floor,
 	 * 11..18 up from floor 1..8, 20 the spring, 21 the gate, 22, 23 and 26 locked doors.
 	 */
-	short[][] aU = {{0}, {4, 1}, {4, 2}, {4, 3}, {4, 4}, {4, 5},
+	short[][] TRIGGER_SCRIPTS = {{0}, {4, 1}, {4, 2}, {4, 3}, {4, 4}, {4, 5},
 			{4, 6}, {4, 7}, {4, 8}, null, null, {4, 0},
 			{4, 1}, {4, 2}, {4, 3}, {4, 4}, {4, 5}, {4, 6},
 			{4, 7}, null, {3, 10, 10}, {3, 11, 13, 1, 8}, {3, 8}, {3, 8},
 			null, null, {3, 8}};
 	/** Type 9 (the elder) by state; rows 3, 4, 5 take items 8, 9, 10. */
-	short[][] aV = {{3, 1}, {3, 5}, null, {3, 2, 1, 11, 1, 7, 1}, {3, 3, 1, 3, 1}, {3, 4, 1, 3, 2}};
+	short[][] ELDER_SCRIPTS = {{3, 1}, {3, 5}, null, {3, 2, 1, 11, 1, 7, 1}, {3, 3, 1, 3, 1}, {3, 4, 1, 3, 2}};
 	/** Type 10 (the tea house) by state. */
-	short[][] aW = {{3, 6, 15}};
+	short[][] TEA_HOUSE_SCRIPTS = {{3, 6, 15}};
 	/** Type 11 with parameter 0 (the soldier) by state. */
-	short[][] aX = {{3, 14}, {3, 15, 1, 3, 1, 7, 2}, {3, 15}};
+	short[][] SOLDIER_SCRIPTS = {{3, 14}, {3, 15, 1, 3, 1, 7, 2}, {3, 15}};
 	/** Type 11 with parameter 1 (the wounded soldier) by state. */
-	short[][] aY = {{3, 13, 11}};
+	short[][] WOUNDED_SCRIPTS = {{3, 13, 11}};
 	/** Type 16 (the guide) by state. */
-	short[][] aZ = {{3, 7, 5}};
+	short[][] GUIDE_SCRIPTS = {{3, 7, 5}};
 	/** Type 15 (the gatekeeper) by state. */
-	short[][] ba = {{3, 12, 2, 2, 1, 11}};
+	short[][] GATEKEEPER_SCRIPTS = {{3, 12, 2, 2, 1, 11}};
 	/** Type 19 (a floor's tablet). */
-	short[][] bb = {{3, 9, 14}};
+	short[][] TABLET_SCRIPTS = {{3, 9, 14}};
 	/** Type 22 (the hunter). */
-	short[][] bc = {{3, 16, 6, 6, 11}};
-	/** Type 5 (chests) by parameter, which is also its bit in itemFlags. */
-	short[][] bd = {{1, 2, 3, 9}, {1, 8, 1, 9}, {1, 5, 1, 9}, {1, 3, 2, 9}, {1, 6, 1, 9}, {1, 4, 2, 9},
+	short[][] HUNTER_SCRIPTS = {{3, 16, 6, 6, 11}};
+	/** Type 5 (chests) by parameter, which is also its bit in chestFlags. */
+	short[][] CHEST_SCRIPTS = {{1, 2, 3, 9}, {1, 8, 1, 9}, {1, 5, 1, 9}, {1, 3, 2, 9}, {1, 6, 1, 9}, {1, 4, 2, 9},
 			{1, 7, 1, 9}, {1, 9, 1, 9}, {1, 2, 5, 9}, {1, 10, 1, 9}, {1, 12, 1, 9}};
-	/** Type 17 by parameter, which is also its bit in bootFlags. */
-	short[][] be = {null, {3, 17, 1, 17, 1, 12}};
+	/** Type 17 (the spirit) by parameter, which is also its bit in giftFlags. */
+	short[][] SPIRIT_SCRIPTS = {null, {3, 17, 1, 17, 1, 12}};
 	/**
 	 * Camera rectangles of each floor, {x0, y0, x1, y1} in pixels; each spawn lies strictly inside
 	 * one.
 	 */
-	int[][][] bf = {{{0, 0, 256, 256}}, {{0, 0, 256, 176}}, {{0, 0, 120, 176}, {120, 0, 256, 176}}, {{0, 0, 256, 176}},
+	int[][][] FLOOR_BOUNDS = {{{0, 0, 256, 256}}, {{0, 0, 256, 176}}, {{0, 0, 120, 176}, {120, 0, 256, 176}}, {{0, 0, 256, 176}},
 			{{0, 0, 256, 176}}, {{0, 0, 256, 176}}, {{0, 0, 256, 176}}, {{0, 0, 256, 176}}, {{0, 0, 256, 176}}};
 }

@@ -17,7 +17,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
 
     public void pauseApp() {
         // Only raises the flag; startApp never clears it.
-        Game.e_2 = true;
+        Game.paused = true;
     }
 
     public void destroyApp(boolean unconditional) {

@@ -2,9 +2,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Game scene for one floor: map, hero, HUD inventory, scripted events, shop and menus. a() runs on
- * entering a value of Game.o, b() runs once per tick and a(Graphics) paints, and all three switch
- * on the same Game.o cases.
+ * Game scene for one floor: map, hero, HUD inventory, scripted events, shop and menus. enter() runs
+ * on entering a value of Game.state, update() runs once per tick and paint(Graphics) paints, and
+ * all three switch on the same Game.state cases.
  */
 public final class GameScene implements GameData, Drawable
 {
@@ -13,20 +13,20 @@ public final class GameScene implements GameData, Drawable
 	//屏幕显示的偏移
 	public int originX = 0;
 	public int originY = 0;
-	public int width = Game.a;
-	public int height = Game.b;
+	public int width = Game.width;
+	public int height = Game.height;
 
 	public int hudHeight;
 	public SpriteBank hudSheet;
-	public SpriteBank textSheet;
+	public SpriteBank digitSheet;
 	public SpriteBank iconSheet;
 	public SpriteBank menuSheet;
 
-	public Sprite playerSprite;
-	public Sprite potionSprite;
-	public Sprite cursorSprite;
-	public Sprite shopSprite;
-	public Sprite npcSprite;
+	public Sprite pauseSprite;
+	public Sprite exitSprite;
+	public Sprite resumeSprite;
+	public Sprite confirmSprite;
+	public Sprite backSprite;
 
 	public String message;
 	/**
@@ -42,33 +42,33 @@ public final class GameScene implements GameData, Drawable
 	public int itemCursor = 0;
 	public int itemScroll = 0;
 	public short maxItemCount = 99;
-	public short maxHealth = 10;
+	public short maxMines = 10;
 
-	public static boolean hasKey = false;
-	public static boolean hasAxe = false;
-	public static boolean hasBoots = false;
-	public static boolean hasShield = false;
-	public static boolean hasTorch = false;
-	public static boolean hasArmor = false;
+	public static boolean hasRemote = false;
+	public static boolean hasTonic = false;
+	public static boolean hasMinePouch = false;
+	public static boolean hasThickSoles = false;
+	public static boolean hasVest = false;
+	public static boolean hasFastShoes = false;
 
-	public static boolean needRefreshMap = false;
+	public static boolean floorCleared = false;
 
 	public static byte prevFloor = 0;
 
 	/**
-	 * Bit sets read through testBit and setBit. The Game.e keys used here (0..7) match the Game.b
-	 * keys loadSlot writes them back to.
+	 * Bit sets read through testBit and setBit. The Game.getFlags keys used here (0..7) match the
+	 * Game.setFlags keys goToFloor writes them back to.
 	 */
-	public int[] itemFlags = new int[2];
+	public int[] chestFlags = new int[2];
 	public int[] doorFlags = new int[3];
-	public int[] bootFlags = new int[2];
-	public int[] keyFlags = new int[1];
+	public int[] giftFlags = new int[2];
+	public int[] upgradeFlags = new int[1];
 	public int[] clearedFloors = new int[1];
 
 	public static int floor = 0;
 
 	public Actor hero;
-	public Actor tmpActor;
+	public Actor probe;
 
 	//相机的移动区域
 	public int[] walkBounds;
@@ -80,36 +80,36 @@ public final class GameScene implements GameData, Drawable
 	 */
 	public short[][] triggerPoints = new short[25][3];
 
-	public int[] idleCameraPath = {0, 7, 5};
-	public int[] heroPath = {0, 7};
-	public int[] runPath = {0, 1, 7};
+	public int[] rocksDoorsNpcs = {0, 7, 5};
+	public int[] rocksDoors = {0, 7};
+	public int[] rocksTrapsDoors = {0, 1, 7};
 
-	public int[] scrollPath = {0, 7, 5, 1};
-	public int[] pausePath = {5};
+	public int[] rocksDoorsNpcsTraps = {0, 7, 5, 1};
+	public int[] npcsOnly = {5};
 
 	public short maxStamina = 100;
 
-	public boolean isDialogOpen = false;
+	public boolean cameraFrozen = false;
 
-	public String[] itemNames = {"\u96f7\u5c71\u6751", "\u96f7\u5c71\u5c71\u811a\u5165\u53e3",
+	public String[] floorNames = {"\u96f7\u5c71\u6751", "\u96f7\u5c71\u5c71\u811a\u5165\u53e3",
 			"\u57fa\u5730\u5730\u4e0b1\u5c42", "\u57fa\u5730\u5730\u4e0b2\u5c42", "\u57fa\u5730\u5730\u4e0b3\u5c42",
 			"\u57fa\u5730\u5730\u4e0b4\u5c42", "\u57fa\u5730\u5730\u4e0b5\u5c42", "\u57fa\u5730\u5730\u4e0b6\u5c42",
 			"\u57fa\u5730\u5730\u4e0b7\u5c42"};
-	public boolean[] itemUnlocked = {false, false, false, false, false, false, false, false, false};
+	public boolean[] floorUnlocked = {false, false, false, false, false, false, false, false, false};
 	public byte[] floorChoices = new byte[9];
-	public short itemListSize;
-	public short itemListIndex;
-	private short[][] itemListRows;
+	public short floorCount;
+	public short floorCursor;
+	private short[][] floorRows;
 	public int messageIndex;
 	public short[] messageQueue;
 	public short[] emptyQueue = {0};
 	/**
-	 * Written into hero.F and hero.G when walking; applyFlags doubles it to 384 when hasArmor is
-	 * set.
+	 * Written into hero.speedX and hero.speedY when walking; applyFlags doubles it to 384 when
+	 * hasFastShoes is set.
 	 */
 	public int moveStep = 192;
 
-	public byte heroMoveMode;
+	public byte placedItem;
 	public boolean hasScript = false;
 
 	public int scriptIndex;
@@ -120,7 +120,7 @@ public final class GameScene implements GameData, Drawable
 	public short heroX;
 	public short heroY;
 	public byte heroFacing;
-	public boolean isMoving = false;
+	public boolean teleporting = false;
 
 	//菜单布局
 	private int menuX;
@@ -141,7 +141,7 @@ public final class GameScene implements GameData, Drawable
 	private int staminaX;
 	private int staminaY;
 	/**
-	 * Bar value being displayed; see paintHud for how it follows hero.C.
+	 * Bar value being displayed; see paintHud for how it follows hero.stamina.
 	 */
 	public short staminaShown;
 	public boolean staminaAnimating = false;
@@ -154,7 +154,7 @@ public final class GameScene implements GameData, Drawable
 	public Image msgTailImage;
 	public TextBox msgBox;
 
-	public int msgBoxX;
+	public int msgBoxY;
 	public int msgBoxH;
 
 	public int listH;
@@ -191,67 +191,67 @@ public final class GameScene implements GameData, Drawable
 	public static int shopCursor;
 	public short[][] shopRects;
 
-	public boolean inShop = false;
+	public boolean shopMessageShown = false;
 	public byte staminaRegen = 0;
 
 	public GameScene()
 	{
-		Game.d();
+		Game.clearKeys();
 
 		world = new GameWorld();
 
-		AppHolder.c("/menu.pak");
+		AppHolder.openPack("/menu.pak");
 
 		// Later code uses menuSheet entries by position, so the order of these calls must not
 		// change.
 		this.menuSheet = new SpriteBank();
-		this.menuSheet.a(AppHolder.b(18));
-		this.menuSheet.a(AppHolder.b(19));
-		this.menuSheet.a(AppHolder.b(20));
-		this.menuSheet.a(AppHolder.b(17));
-		this.menuSheet.a(AppHolder.b(21));
-		this.menuSheet.a(AppHolder.b(16));
-		this.menuSheet.a(AppHolder.b(0));
+		this.menuSheet.add(AppHolder.packImage(18));
+		this.menuSheet.add(AppHolder.packImage(19));
+		this.menuSheet.add(AppHolder.packImage(20));
+		this.menuSheet.add(AppHolder.packImage(17));
+		this.menuSheet.add(AppHolder.packImage(21));
+		this.menuSheet.add(AppHolder.packImage(16));
+		this.menuSheet.add(AppHolder.packImage(0));
 
-		this.playerSprite = new Sprite(Sprite.e, this.menuSheet.a[1]);
-		this.cursorSprite = new Sprite(Sprite.f, this.menuSheet.a[2]);
-		this.potionSprite = new Sprite(Sprite.d, this.menuSheet.a[0]);
-		this.shopSprite = new Sprite(Sprite.b, this.menuSheet.a[5]);
-		this.npcSprite = new Sprite(Sprite.c, this.menuSheet.a[6]);
+		this.pauseSprite = new Sprite(Sprite.PAUSE, this.menuSheet.images[1]);
+		this.resumeSprite = new Sprite(Sprite.RESUME, this.menuSheet.images[2]);
+		this.exitSprite = new Sprite(Sprite.EXIT, this.menuSheet.images[0]);
+		this.confirmSprite = new Sprite(Sprite.CONFIRM, this.menuSheet.images[5]);
+		this.backSprite = new Sprite(Sprite.BACK, this.menuSheet.images[6]);
 
-		AppHolder.a();
-		this.potionSprite.a(this.potionSprite.u.getWidth(), this.potionSprite.u.getHeight());
-		this.potionSprite.a(this.originX, this.originY, this.width, this.height, 36);
+		AppHolder.closePack();
+		this.exitSprite.setSize(this.exitSprite.image.getWidth(), this.exitSprite.image.getHeight());
+		this.exitSprite.place(this.originX, this.originY, this.width, this.height, 36);
 
-		this.playerSprite.a(this.playerSprite.u.getWidth(), this.playerSprite.u.getHeight());
-		this.playerSprite.a(this.originX, this.originY, this.width, this.height, 40);
+		this.pauseSprite.setSize(this.pauseSprite.image.getWidth(), this.pauseSprite.image.getHeight());
+		this.pauseSprite.place(this.originX, this.originY, this.width, this.height, 40);
 
-		this.cursorSprite.a(this.cursorSprite.u.getWidth(), this.cursorSprite.u.getHeight());
-		this.cursorSprite.a(this.originX, this.originY, this.width, this.height, 40);
+		this.resumeSprite.setSize(this.resumeSprite.image.getWidth(), this.resumeSprite.image.getHeight());
+		this.resumeSprite.place(this.originX, this.originY, this.width, this.height, 40);
 
-		this.shopSprite.a(this.shopSprite.u.getWidth(), this.shopSprite.u.getHeight());
-		this.shopSprite.a(this.originX, this.originY, this.width, this.height, 36);
+		this.confirmSprite.setSize(this.confirmSprite.image.getWidth(), this.confirmSprite.image.getHeight());
+		this.confirmSprite.place(this.originX, this.originY, this.width, this.height, 36);
 
-		this.npcSprite.a(this.npcSprite.u.getWidth(), this.npcSprite.u.getHeight());
-		this.npcSprite.a(this.originX, this.originY, this.width, this.height, 40);
+		this.backSprite.setSize(this.backSprite.image.getWidth(), this.backSprite.image.getHeight());
+		this.backSprite.place(this.originX, this.originY, this.width, this.height, 40);
 
 		//加载UI图片
-		AppHolder.c("/ui.pak");
+		AppHolder.openPack("/ui.pak");
 		//UI数据载入
 		this.hudSheet = new SpriteBank();
-		this.textSheet = new SpriteBank();
+		this.digitSheet = new SpriteBank();
 		this.iconSheet = new SpriteBank();
 		// paintHud reaches hudSheet entries 0..7 by index, and icons are reached through
-		// GameData.aR.
+		// GameData.ITEM_ICONS.
 		for (int n = 0; n <= 7; n++)
-			this.hudSheet.a(AppHolder.b(n));
+			this.hudSheet.add(AppHolder.packImage(n));
 		for (int n = 8; n <= 15; n++)
-			this.iconSheet.a(AppHolder.b(n));
+			this.iconSheet.add(AppHolder.packImage(n));
 		for (int n = 16; n <= 25; n++)
-			this.textSheet.a(AppHolder.b(n));
-		AppHolder.a();
+			this.digitSheet.add(AppHolder.packImage(n));
+		AppHolder.closePack();
 
-		this.hudHeight = this.hudSheet.b(2);
+		this.hudHeight = this.hudSheet.height(2);
 
 		this.menuX = this.originX + 12;
 		this.menuY = this.originY + this.height - this.hudHeight;
@@ -263,8 +263,8 @@ public final class GameScene implements GameData, Drawable
 		this.slotRightX = this.menuX + this.menuW - 9;
 		this.slotY = this.menuY + 10;
 
-		this.slotW = this.hudSheet.a(4);
-		this.slotH = this.hudSheet.b(4);
+		this.slotW = this.hudSheet.width(4);
+		this.slotH = this.hudSheet.height(4);
 		// Splits menuInnerW into six equal cells. slotStep is first the gap, half of which becomes
 		// the left margin, and then the cell pitch. For example, width 176 gives menuInnerW 134;
 		// with slotW 20 the gap is 2, the margin 1 and the pitch 22.
@@ -280,8 +280,8 @@ public final class GameScene implements GameData, Drawable
 
 		this.staminaBar[0] = (short)this.slotLeftX;
 		this.staminaBar[1] = (short)this.slotY;
-		this.staminaBar[2] = (short)this.hudSheet.a(0);
-		this.staminaBar[3] = (short)this.hudSheet.b(0);
+		this.staminaBar[2] = (short)this.hudSheet.width(0);
+		this.staminaBar[3] = (short)this.hudSheet.height(0);
 
 		this.staminaBarAlt[0] = (short)this.slotRightX;
 		this.staminaBarAlt[1] = this.staminaBar[1];
@@ -296,71 +296,71 @@ public final class GameScene implements GameData, Drawable
 			this.slotRects[n][3] = (short)this.slotH;
 		}
 
-		this.itemFlags[0] = Game.e(0);
-		this.itemFlags[1] = Game.e(1);
-		this.doorFlags[0] = Game.e(2);
-		this.doorFlags[1] = Game.e(3);
-		this.doorFlags[2] = Game.e(4);
-		this.bootFlags[0] = Game.e(5);
-		this.keyFlags[0] = Game.e(6);
-		this.clearedFloors[0] = Game.e(7);
+		this.chestFlags[0] = Game.getFlags(0);
+		this.chestFlags[1] = Game.getFlags(1);
+		this.doorFlags[0] = Game.getFlags(2);
+		this.doorFlags[1] = Game.getFlags(3);
+		this.doorFlags[2] = Game.getFlags(4);
+		this.giftFlags[0] = Game.getFlags(5);
+		this.upgradeFlags[0] = Game.getFlags(6);
+		this.clearedFloors[0] = Game.getFlags(7);
 
 		//装载地图
-		this.world.a(this.world.a(floor, AppHolder.c, 100), 0);
-		this.world.a();
-		this.world.b.b(this.width, this.height - this.hudHeight);
-		this.world.b.a(this.originX, this.originY);
-		this.hero = this.world.t[0];
-		this.world.a(3, this.hero);
+		this.world.load(this.world.mapData(floor, AppHolder.mapPack, 100), 0);
+		this.world.prepare();
+		this.world.camera.setSize(this.width, this.height - this.hudHeight);
+		this.world.camera.setScreenPosition(this.originX, this.originY);
+		this.hero = this.world.templates[0];
+		this.world.add(3, this.hero);
 
 		// prevFloor chooses which spawn event places the hero (see processEvent). On floor 0 it is
 		// forced to 0 so the default spawn is used.
 		if (floor == 0)
 			prevFloor = 0;
-		byte startItem = Game.g(0);
+		byte furthestFloor = Game.getProgress(0);
 		// Must be set before processEvents, because type 2 events read it while they are being
 		// placed.
-		needRefreshMap = testBit(this.clearedFloors, floor);
+		floorCleared = testBit(this.clearedFloors, floor);
 		// Places the hero from the spawn event. This has to come before the floorBounds search
 		// below, which reads heroX and heroY.
-		processEvents(this.world.a(0, 0, this.world.n, this.world.o_2));
+		processEvents(this.world.eventsIn(0, 0, this.world.mapWidth, this.world.mapHeight));
 
 		this.itemTypes[0] = 1;
 
-		this.itemTypes[1] = Game.g(8);
-		this.itemCounts[1] = (short)Game.g(9);
+		this.itemTypes[1] = Game.getProgress(8);
+		this.itemCounts[1] = (short)Game.getProgress(9);
 
-		this.itemTypes[2] = Game.g(10);
-		this.itemCounts[2] = (short)Game.g(11);
+		this.itemTypes[2] = Game.getProgress(10);
+		this.itemCounts[2] = (short)Game.getProgress(11);
 
-		this.itemTypes[3] = Game.g(12);
-		this.itemCounts[3] = (short)Game.g(13);
+		this.itemTypes[3] = Game.getProgress(12);
+		this.itemCounts[3] = (short)Game.getProgress(13);
 
-		this.itemTypes[4] = Game.g(14);
-		this.itemCounts[4] = (short)Game.g(15);
+		this.itemTypes[4] = Game.getProgress(14);
+		this.itemCounts[4] = (short)Game.getProgress(15);
 
-		this.itemTypes[5] = Game.g(16);
-		this.itemCounts[5] = (short)Game.g(17);
+		this.itemTypes[5] = Game.getProgress(16);
+		this.itemCounts[5] = (short)Game.getProgress(17);
 
-		this.itemTypes[6] = Game.g(18);
-		this.itemCounts[6] = (short)Game.g(19);
+		this.itemTypes[6] = Game.getProgress(18);
+		this.itemCounts[6] = (short)Game.getProgress(19);
 
-		this.itemTypes[7] = Game.g(20);
-		this.itemCounts[7] = (short)Game.g(21);
+		this.itemTypes[7] = Game.getProgress(20);
+		this.itemCounts[7] = (short)Game.getProgress(21);
 
-		this.itemTypes[8] = Game.g(22);
-		this.itemCounts[8] = (short)Game.g(23);
+		this.itemTypes[8] = Game.getProgress(22);
+		this.itemCounts[8] = (short)Game.getProgress(23);
 
-		this.itemTypes[9] = Game.g(24);
-		this.itemCounts[9] = (short)Game.g(25);
+		this.itemTypes[9] = Game.getProgress(24);
+		this.itemCounts[9] = (short)Game.getProgress(25);
 
-		this.tmpActor = this.world.t[24];
-		this.world.a(this.tmpActor);
-		this.floorBounds = GameData.bf[floor];
+		this.probe = this.world.templates[24];
+		this.world.add(this.probe);
+		this.floorBounds = GameData.FLOOR_BOUNDS[floor];
 
 		// Picks the first rectangle, scanning from the end, that strictly contains the hero. Each
-		// spawn point must lie strictly inside one rectangle of GameData.bf[floor]; otherwise
-		// walkBounds stays null when moveCamera reads it.
+		// spawn point must lie strictly inside one rectangle of GameData.FLOOR_BOUNDS[floor];
+		// otherwise walkBounds stays null when moveCamera reads it.
 		for (int n = this.floorBounds.length - 1; n >= 0; n--)
 		{
 			if ((this.heroX > this.floorBounds[n][0]) && (this.heroX < this.floorBounds[n][2]) && (this.heroY > this.floorBounds[n][1]) && (this.heroY < this.floorBounds[n][3]))
@@ -372,63 +372,64 @@ public final class GameScene implements GameData, Drawable
 
 		moveCamera(false);
 
-		this.hero.C = Game.f(2);
-		this.staminaShown = this.hero.C;
+		this.hero.stamina = Game.getCount(2);
+		this.staminaShown = this.hero.stamina;
 
-		// Must run before hasKey is read: applyFlags rewrites keyFlags[0] but keeps bits 0 to 5.
-		applyFlags(Game.d(4));
+		// Must run before hasRemote is read: applyFlags rewrites upgradeFlags[0] but keeps bits 0
+		// to 5.
+		applyFlags(Game.getBought(4));
 
-		hasKey = testBit(this.keyFlags, 5);
+		hasRemote = testBit(this.upgradeFlags, 5);
 
 		// 依次向下穿透：解锁已到达层及以下所有层
-		switch (startItem)
+		switch (furthestFloor)
 		{
-			// The cases fall through on purpose. Starting at startItem, each floor n from 2 to 8
-			// is unlocked when clearedFloors bit n - 1 is set, and floors 1 and 0 are always
-			// unlocked. For example, startItem 3 tests bits 2 and 1 and then unlocks 1 and 0.
+			// The cases fall through on purpose. Starting at furthestFloor, each floor n from 2 to
+			// 8 is unlocked when clearedFloors bit n - 1 is set, and floors 1 and 0 are always
+			// unlocked. For example, furthestFloor 3 tests bits 2 and 1 and then unlocks 1 and 0.
 			// Values above 8 unlock nothing.
 			case 8:
 				if (testBit(this.clearedFloors, 7))
-					this.itemUnlocked[8] = true;
+					this.floorUnlocked[8] = true;
 			case 7:
 				if (testBit(this.clearedFloors, 6))
-					this.itemUnlocked[7] = true;
+					this.floorUnlocked[7] = true;
 			case 6:
 				if (testBit(this.clearedFloors, 5))
-					this.itemUnlocked[6] = true;
+					this.floorUnlocked[6] = true;
 			case 5:
 				if (testBit(this.clearedFloors, 4))
-					this.itemUnlocked[5] = true;
+					this.floorUnlocked[5] = true;
 			case 4:
 				if (testBit(this.clearedFloors, 3))
-					this.itemUnlocked[4] = true;
+					this.floorUnlocked[4] = true;
 			case 3:
 				if (testBit(this.clearedFloors, 2))
-					this.itemUnlocked[3] = true;
+					this.floorUnlocked[3] = true;
 			case 2:
 				if (testBit(this.clearedFloors, 1))
-					this.itemUnlocked[2] = true;
+					this.floorUnlocked[2] = true;
 			case 1:
-				this.itemUnlocked[1] = true;
+				this.floorUnlocked[1] = true;
 			case 0:
-				this.itemUnlocked[0] = true;
+				this.floorUnlocked[0] = true;
 				break;
 			default:
 				break;
 		}
 
 		// The floor the player is on never appears in the floor list.
-		this.itemUnlocked[floor] = false;
+		this.floorUnlocked[floor] = false;
 
 		loadScrollText();
-		Game.a(false);
+		Game.setPaused(false);
 		this.staminaRegen = 100;
-		byte storeState = Game.d(4);
-		this.shopBought[0] = ((storeState & 1) != 0);
-		this.shopBought[1] = ((storeState & 2) != 0);
-		this.shopBought[2] = ((storeState & 4) != 0);
-		this.shopBought[3] = ((storeState & 8) != 0);
-		this.shopBought[4] = ((storeState & 16) != 0);
+		byte shopBits = Game.getBought(4);
+		this.shopBought[0] = ((shopBits & 1) != 0);
+		this.shopBought[1] = ((shopBits & 2) != 0);
+		this.shopBought[2] = ((shopBits & 4) != 0);
+		this.shopBought[3] = ((shopBits & 8) != 0);
+		this.shopBought[4] = ((shopBits & 16) != 0);
 	}
 
 	private void processEvents(short[][] events)
@@ -441,61 +442,61 @@ public final class GameScene implements GameData, Drawable
 	private void processEvent(short[] ev)
 	{
 		// Type 0 is a spawn point. Only the one whose parameter equals prevFloor is used, so a
-		// floor can hold one spawn for each value of prevFloor that loadSlot can set.
+		// floor can hold one spawn for each value of prevFloor that goToFloor can set.
 		if (ev[0] == 0)
 		{
 			if (ev[4] == prevFloor)
 			{
 				// Places the hero at the tile centre in units scaled by 64. Shift binds after
-				// addition, so the whole sum is shifted: with l = 16 and tile 3, (48 + 8) << 6 =
-				// 3584.
-				this.hero.c(ev[1] * this.world.l + (this.world.l >> 1) << 6, ev[2] * this.world.m + (this.world.m >> 1) << 6);
-				this.heroX = this.hero.i;
-				this.heroY = this.hero.j;
+				// addition, so the whole sum is shifted: with tileWidth = 16 and tile 3, (48 + 8)
+				// << 6 = 3584.
+				this.hero.setFinePosition(ev[1] * this.world.tileWidth + (this.world.tileWidth >> 1) << 6, ev[2] * this.world.tileHeight + (this.world.tileHeight >> 1) << 6);
+				this.heroX = this.hero.x;
+				this.heroY = this.hero.y;
 
 				// ev[3] values 0..3 map to facings 4, 2, 0, 6. Judging by moveCamera, facing 0 is
 				// toward smaller y, 2 toward larger x, 4 toward larger y and 6 toward smaller x.
 				switch (ev[3])
 				{
 					case 0:
-						faceDirection(this.hero, (byte)4);
+						faceStanding(this.hero, (byte)4);
 						break;
 					case 1:
-						faceDirection(this.hero, (byte)2);
+						faceStanding(this.hero, (byte)2);
 						break;
 					case 2:
-						faceDirection(this.hero, (byte)0);
+						faceStanding(this.hero, (byte)0);
 						break;
 					case 3:
-						faceDirection(this.hero, (byte)6);
+						faceStanding(this.hero, (byte)6);
 						break;
 				}
 			}
 			return;
 		}
 
-		Actor actor = this.world.t[ev[0]].f();
-		actor.c(ev[1] * this.world.l + (this.world.l >> 1) << 6, ev[2] * this.world.m + (this.world.m >> 1) << 6);
+		Actor actor = this.world.templates[ev[0]].copy();
+		actor.setFinePosition(ev[1] * this.world.tileWidth + (this.world.tileWidth >> 1) << 6, ev[2] * this.world.tileHeight + (this.world.tileHeight >> 1) << 6);
 
 		switch (ev[3])
 		{
 			case 0:
-				actor.H = 4;
+				actor.facing = 4;
 				break;
 			case 1:
-				actor.H = 2;
+				actor.facing = 2;
 				break;
 			case 2:
-				actor.H = 0;
+				actor.facing = 0;
 				break;
 			case 3:
-				actor.H = 6;
+				actor.facing = 6;
 				break;
 		}
 
-		actor.d = (byte)ev[0];
-		actor.o = (byte)ev[4];
-		this.world.a(actor.n, actor);
+		actor.type = (byte)ev[0];
+		actor.param = (byte)ev[4];
+		this.world.add(actor.group, actor);
 
 		switch (ev[0])
 		{
@@ -503,211 +504,212 @@ public final class GameScene implements GameData, Drawable
 				// A parameter with both top bits set records a teleport target in
 				// triggerPoints[low 6 bits] and removes the actor. Parameters with the top bits 00
 				// and the door bit set are removed as already opened. Everything else gets the
-				// default script aU.
-				if ((actor.o & 0xC0) == 192)
+				// default script TRIGGER_SCRIPTS.
+				if ((actor.param & 0xC0) == 192)
 				{
-					int inx = actor.o & 0x3F;
+					int inx = actor.param & 0x3F;
 					new StringBuffer().append("inx = ").append(inx).toString();
-					this.triggerPoints[inx][0] = actor.i;
-					this.triggerPoints[inx][1] = actor.j;
-					this.triggerPoints[inx][2] = actor.H;
-					this.world.b(actor.n, actor);
+					this.triggerPoints[inx][0] = actor.x;
+					this.triggerPoints[inx][1] = actor.y;
+					this.triggerPoints[inx][2] = actor.facing;
+					this.world.remove(actor.group, actor);
 				}
-				else if (((actor.o & 0xC0) == 0) && (testBit(this.doorFlags, actor.o)))
+				else if (((actor.param & 0xC0) == 0) && (testBit(this.doorFlags, actor.param)))
 				{
-					this.world.b(actor.n, actor);
+					this.world.remove(actor.group, actor);
 				}
 				else
 				{
-					actor.D = GameData.aU;
+					actor.script = GameData.TRIGGER_SCRIPTS;
 				}
 				break;
 			case 2:
 			{
-				actor.E = new short[5][2];
-				actor.E[0][0] = actor.i;
-				actor.E[0][1] = actor.j;
-				actor.H = ev[3];
-				// Patrol stride is (o & 0x3F) tiles of world.l, and bits 6..7 pick the axis. E[0]
-				// is home, E[1] the first waypoint, E[2] the opposite point, E[3] twice the
-				// stride, and E[4] the current target, which starts at E[1].
-				int si = (actor.o & 0x3F) * this.world.l;
+				actor.waypoints = new short[5][2];
+				actor.waypoints[0][0] = actor.x;
+				actor.waypoints[0][1] = actor.y;
+				actor.facing = ev[3];
+				// Patrol stride is (param & 0x3F) tiles of world.tileWidth, and bits 6..7 pick the
+				// axis. waypoints[0] is home, waypoints[1] the first waypoint, waypoints[2] the
+				// opposite point, waypoints[3] twice the stride, and waypoints[4] the current
+				// target, which starts at waypoints[1].
+				int si = (actor.param & 0x3F) * this.world.tileWidth;
 
-				actor.H = 4;
+				actor.facing = 4;
 
-				new StringBuffer().append("si = ").append(actor.o).toString();
-				new StringBuffer().append("dir = ").append((actor.o >> 6 & 0x3)).toString();
-				switch ((actor.o >> 6 & 0x3))
+				new StringBuffer().append("si = ").append(actor.param).toString();
+				new StringBuffer().append("dir = ").append((actor.param >> 6 & 0x3)).toString();
+				switch ((actor.param >> 6 & 0x3))
 				{
 					case 0:
-						faceDirection(actor, (byte)4);
-						actor.E[1][0] = actor.i;
-						actor.E[1][1] = (short)(actor.j + si);
-						actor.E[2][0] = actor.i;
-						actor.E[2][1] = (short)(actor.j - si);
-						actor.E[3][0] = actor.i;
-						actor.E[3][1] = (short)(actor.j + si * 2);
+						faceStanding(actor, (byte)4);
+						actor.waypoints[1][0] = actor.x;
+						actor.waypoints[1][1] = (short)(actor.y + si);
+						actor.waypoints[2][0] = actor.x;
+						actor.waypoints[2][1] = (short)(actor.y - si);
+						actor.waypoints[3][0] = actor.x;
+						actor.waypoints[3][1] = (short)(actor.y + si * 2);
 						break;
 					case 1:
-						faceDirection(actor, (byte)0);
-						actor.E[1][0] = actor.i;
-						actor.E[1][1] = (short)(actor.j - si);
-						actor.E[2][0] = actor.i;
-						actor.E[2][1] = (short)(actor.j + si);
-						actor.E[3][0] = actor.i;
-						actor.E[3][1] = (short)(actor.j - si * 2);
+						faceStanding(actor, (byte)0);
+						actor.waypoints[1][0] = actor.x;
+						actor.waypoints[1][1] = (short)(actor.y - si);
+						actor.waypoints[2][0] = actor.x;
+						actor.waypoints[2][1] = (short)(actor.y + si);
+						actor.waypoints[3][0] = actor.x;
+						actor.waypoints[3][1] = (short)(actor.y - si * 2);
 						break;
 					case 2:
-						faceDirection(actor, (byte)2);
-						actor.E[1][0] = (short)(actor.i + si);
-						actor.E[1][1] = actor.j;
-						actor.E[2][0] = (short)(actor.i - si);
-						actor.E[2][1] = actor.j;
-						actor.E[3][0] = (short)(actor.i + si * 2);
-						actor.E[3][1] = actor.j;
+						faceStanding(actor, (byte)2);
+						actor.waypoints[1][0] = (short)(actor.x + si);
+						actor.waypoints[1][1] = actor.y;
+						actor.waypoints[2][0] = (short)(actor.x - si);
+						actor.waypoints[2][1] = actor.y;
+						actor.waypoints[3][0] = (short)(actor.x + si * 2);
+						actor.waypoints[3][1] = actor.y;
 						break;
 					case 3:
-						faceDirection(actor, (byte)6);
-						actor.E[1][0] = (short)(actor.i - si);
-						actor.E[1][1] = actor.j;
-						actor.E[2][0] = (short)(actor.i + si);
-						actor.E[2][1] = actor.j;
-						actor.E[3][0] = (short)(actor.i - si * 2);
-						actor.E[3][1] = actor.j;
+						faceStanding(actor, (byte)6);
+						actor.waypoints[1][0] = (short)(actor.x - si);
+						actor.waypoints[1][1] = actor.y;
+						actor.waypoints[2][0] = (short)(actor.x + si);
+						actor.waypoints[2][1] = actor.y;
+						actor.waypoints[3][0] = (short)(actor.x - si * 2);
+						actor.waypoints[3][1] = actor.y;
 						break;
 				}
-				actor.E[4][0] = actor.E[1][0];
-				actor.E[4][1] = actor.E[1][1];
-				actor.b = 1;
-				if (needRefreshMap)
+				actor.waypoints[4][0] = actor.waypoints[1][0];
+				actor.waypoints[4][1] = actor.waypoints[1][1];
+				actor.nextState = 1;
+				if (floorCleared)
 				{
-					this.world.b(actor);
+					this.world.remove(actor);
 				}
 				break;
 			}
 			case 3:
-				if (actor.H != 4)
+				if (actor.facing != 4)
 				{
-					actor.a(1, 0);
-					actor.A[0] = actor.o;
+					actor.startAnim(1, 0);
+					actor.timers[0] = actor.param;
 				}
 				break;
 			case 4:
-				if (testBit(this.doorFlags, actor.o))
+				if (testBit(this.doorFlags, actor.param))
 				{
-					this.world.b(actor.n, actor);
+					this.world.remove(actor.group, actor);
 				}
 				else
 				{
-					actor.D = GameData.aU;
+					actor.script = GameData.TRIGGER_SCRIPTS;
 				}
 				break;
 			case 5:
-				if (testBit(this.itemFlags, actor.o))
+				if (testBit(this.chestFlags, actor.param))
 				{
-					actor.a = 0;
-					actor.o = 0;
-					actor.a(1, 0);
-					actor.D = GameData.aU;
+					actor.state = 0;
+					actor.param = 0;
+					actor.startAnim(1, 0);
+					actor.script = GameData.TRIGGER_SCRIPTS;
 				}
 				else
 				{
-					actor.D = GameData.bd;
+					actor.script = GameData.CHEST_SCRIPTS;
 				}
 				break;
 			case 6:
-				if (actor.H == 2)
+				if (actor.facing == 2)
 				{
-					actor.a(1, 0);
+					actor.startAnim(1, 0);
 				}
-				if (actor.H == 6)
+				if (actor.facing == 6)
 				{
-					actor.a(2, 0);
+					actor.startAnim(2, 0);
 				}
 				break;
-			// Types 9, 10, 11, 15 and 16 restore their saved state with Game.g. runScript opcode 7
-			// writes it back with the same keys (1, 2, 3 or 4, 6, 5), and -1 means the actor is
-			// gone.
+			// Types 9, 10, 11, 15 and 16 restore their saved state with Game.getProgress. runScript
+			// opcode 7 writes it back with the same keys (1, 2, 3 or 4, 6, 5), and -1 means the
+			// actor is gone.
 			case 9:
-				actor.a = Game.g(1);
-				actor.D = GameData.aV;
-				actor.o = actor.a;
+				actor.state = Game.getProgress(1);
+				actor.script = GameData.ELDER_SCRIPTS;
+				actor.param = actor.state;
 				break;
 			case 10:
-				actor.a = Game.g(2);
-				actor.D = GameData.aW;
-				actor.o = actor.a;
+				actor.state = Game.getProgress(2);
+				actor.script = GameData.TEA_HOUSE_SCRIPTS;
+				actor.param = actor.state;
 				break;
 			case 11:
-				if (actor.o == 1)
+				if (actor.param == 1)
 				{
-					actor.a = Game.g(4);
-					if (actor.a == -1)
+					actor.state = Game.getProgress(4);
+					if (actor.state == -1)
 					{
-						this.world.b(actor);
+						this.world.remove(actor);
 						break;
 					}
-					actor.a = Game.g(4);
-					actor.D = GameData.aY;
+					actor.state = Game.getProgress(4);
+					actor.script = GameData.WOUNDED_SCRIPTS;
 				}
 				else
 				{
-					actor.a = Game.g(3);
-					actor.D = GameData.aX;
+					actor.state = Game.getProgress(3);
+					actor.script = GameData.SOLDIER_SCRIPTS;
 				}
-				actor.o = actor.a;
+				actor.param = actor.state;
 				break;
 			case 12:
-				if (testBit(this.doorFlags, actor.o))
+				if (testBit(this.doorFlags, actor.param))
 				{
-					this.world.b(actor.n, actor);
+					this.world.remove(actor.group, actor);
 				}
 				else
 				{
-					actor.D = GameData.aU;
+					actor.script = GameData.TRIGGER_SCRIPTS;
 				}
 				break;
 			case 14:
-				actor.A[0] = actor.o;
+				actor.timers[0] = actor.param;
 				break;
 			case 15:
-				actor.a = Game.g(6);
-				if (actor.a == -1)
+				actor.state = Game.getProgress(6);
+				if (actor.state == -1)
 				{
-					this.world.b(actor);
+					this.world.remove(actor);
 					break;
 				}
-				actor.D = GameData.ba;
-				actor.o = actor.a;
+				actor.script = GameData.GATEKEEPER_SCRIPTS;
+				actor.param = actor.state;
 				break;
 			case 16:
-				actor.a = Game.g(5);
-				actor.D = GameData.aZ;
-				actor.o = actor.a;
+				actor.state = Game.getProgress(5);
+				actor.script = GameData.GUIDE_SCRIPTS;
+				actor.param = actor.state;
 				break;
 			case 17:
-				actor.a = 5;
-				actor.b = 5;
-				if (testBit(this.bootFlags, actor.o))
+				actor.state = 5;
+				actor.nextState = 5;
+				if (testBit(this.giftFlags, actor.param))
 				{
-					actor.o = 0;
-					actor.D = GameData.aU;
+					actor.param = 0;
+					actor.script = GameData.TRIGGER_SCRIPTS;
 				}
 				else
 				{
-					actor.D = GameData.be;
+					actor.script = GameData.SPIRIT_SCRIPTS;
 				}
 				break;
 			case 19:
-				actor.D = GameData.bb;
-				actor.o = actor.a;
+				actor.script = GameData.TABLET_SCRIPTS;
+				actor.param = actor.state;
 				break;
 			case 20:
 			case 21:
 				break;
 			case 22:
-				actor.D = GameData.bc;
-				actor.o = actor.a;
+				actor.script = GameData.HUNTER_SCRIPTS;
+				actor.param = actor.state;
 				break;
 		}
 	}
@@ -732,171 +734,170 @@ public final class GameScene implements GameData, Drawable
 		flags[i] |= 1 << bit - i * 32;
 	}
 
-	public final void a()
+	public final void enter()
 	{
-		switch (Game.o)
+		switch (Game.state)
 		{
 			case 0:
-				Game.e();
-				Game.a(this.potionSprite);
-				Game.a(this.playerSprite);
-				Game.a(this.cursorSprite);
-				this.cursorSprite.x = false;
+				Game.clearSoftKeys();
+				Game.addSoftKey(this.exitSprite);
+				Game.addSoftKey(this.pauseSprite);
+				Game.addSoftKey(this.resumeSprite);
+				this.resumeSprite.visible = false;
 
-				// Finishes a teleport started in checkTriggers. isDialogOpen froze the camera
+				// Finishes a teleport started in checkTriggers. cameraFrozen froze the camera
 				// until now, so it must be cleared before moveCamera(false) can snap the view to
 				// the new position.
-				if (this.isMoving)
+				if (this.teleporting)
 				{
-					this.hero.d(this.heroX, this.heroY);
+					this.hero.setPosition(this.heroX, this.heroY);
 					turnHero((short)this.heroFacing);
 
-					this.isDialogOpen = false;
+					this.cameraFrozen = false;
 					moveCamera(false);
-					this.isMoving = false;
+					this.teleporting = false;
 				}
 				break;
 			case 1:
 				break;
 			case 2:
-				Game.e();
-				Game.a(this.shopSprite);
-				Game.a(this.npcSprite);
+				Game.clearSoftKeys();
+				Game.addSoftKey(this.confirmSprite);
+				Game.addSoftKey(this.backSprite);
 				break;
 			case 3:
-				Game.e();
-				Game.a(2, 0, 0);
+				Game.clearSoftKeys();
+				Game.openDialog(2, 0, 0);
 				break;
 			case 5:
 				if (this.msgBoxImage == null)
 				{
-					AppHolder.c("/message.pak");
-					this.msgBoxImage = AppHolder.b(0);
-					this.msgCornerImage = AppHolder.b(1);
-					this.msgTailImage = AppHolder.b(2);
-					AppHolder.a();
+					AppHolder.openPack("/message.pak");
+					this.msgBoxImage = AppHolder.packImage(0);
+					this.msgCornerImage = AppHolder.packImage(1);
+					this.msgTailImage = AppHolder.packImage(2);
+					AppHolder.closePack();
 				}
 
 				if (this.msgBox == null)
 				{
 					this.msgBox = new TextBox(1, this.width - 8, 0, -1, -1, 0, 4);
 
-					this.msgBox.a("\n");
-					this.msgBox.m = 0;
-					this.msgBox.a(this.msgBox.d, this.msgBox.e);
+					this.msgBox.setText("\n");
+					this.msgBox.firstRow = 0;
+					this.msgBox.setSize(this.msgBox.width, this.msgBox.height);
 
-					this.msgBoxH = (this.msgBox.e + 24);
-					// Despite its name, msgBoxX holds a vertical position: the box sits just above
-					// the HUD band, and paintMessage uses it as y.
-					this.msgBoxX = (this.originY + this.height - this.msgBoxH - this.hudHeight);
+					this.msgBoxH = (this.msgBox.height + 24);
+					// The box sits just above the HUD band.
+					this.msgBoxY = (this.originY + this.height - this.msgBoxH - this.hudHeight);
 				}
 
-				this.msgBox.a(this.message);
+				this.msgBox.setText(this.message);
 				break;
 			case 6:
-				Game.e();
-				Game.a(this.shopSprite);
-				Game.a(this.npcSprite);
+				Game.clearSoftKeys();
+				Game.addSoftKey(this.confirmSprite);
+				Game.addSoftKey(this.backSprite);
 				openMenu(0);
 				break;
 			case 7:
-				Game.e();
-				Game.a(this.shopSprite);
-				Game.a(this.npcSprite);
+				Game.clearSoftKeys();
+				Game.addSoftKey(this.confirmSprite);
+				Game.addSoftKey(this.backSprite);
 
 				if (this.msgBoxImage == null)
 				{
-					AppHolder.c("/message.pak");
-					this.msgBoxImage = AppHolder.b(0);
-					this.msgCornerImage = AppHolder.b(1);
-					this.msgTailImage = AppHolder.b(2);
-					AppHolder.a();
+					AppHolder.openPack("/message.pak");
+					this.msgBoxImage = AppHolder.packImage(0);
+					this.msgCornerImage = AppHolder.packImage(1);
+					this.msgTailImage = AppHolder.packImage(2);
+					AppHolder.closePack();
 				}
 
 				if (this.msgBox == null)
 				{
 					this.msgBox = new TextBox(1, this.width - 8, 0, -1, -1, 0, 4);
 
-					this.msgBox.a("\n");
-					this.msgBox.m = 0;
-					this.msgBox.a(this.msgBox.d, this.msgBox.e);
+					this.msgBox.setText("\n");
+					this.msgBox.firstRow = 0;
+					this.msgBox.setSize(this.msgBox.width, this.msgBox.height);
 
-					this.msgBoxH = (this.msgBox.e + 24);
-					this.msgBoxX = (this.originY + this.height - this.msgBoxH - this.hudHeight);
+					this.msgBoxH = (this.msgBox.height + 24);
+					this.msgBoxY = (this.originY + this.height - this.msgBoxH - this.hudHeight);
 				}
 				break;
 		}
 	}
 
 	/**
-	 * Aims the camera one sixth of world.b.i or world.b.j ahead of the hero's facing, then clamps
-	 * it so the view stays inside walkBounds. A span narrower than the view is centred instead.
-	 * The comparisons are doubled so half-spans need no rounding. For example, with bounds 0..400
-	 * and world.b.i 176, camX stays in 88..312.
+	 * Aims the camera one sixth of world.camera.width or world.camera.height ahead of the hero's
+	 * facing, then clamps it so the view stays inside walkBounds. A span narrower than the view is
+	 * centred instead. The comparisons are doubled so half-spans need no rounding. For example,
+	 * with bounds 0..400 and world.camera.width 176, camX stays in 88..312.
 	 */
 	private void moveCamera(boolean animate)
 	{
-		if (!this.isDialogOpen)
+		if (!this.cameraFrozen)
 		{
-			int camX = this.hero.i;
-			int camY = this.hero.j;
+			int camX = this.hero.x;
+			int camY = this.hero.y;
 
-			switch (this.hero.H)
+			switch (this.hero.facing)
 			{
 				case 0:
-					camY = this.hero.j - this.world.b.j / 6;
+					camY = this.hero.y - this.world.camera.height / 6;
 					break;
 				case 2:
-					camX = this.hero.i + this.world.b.i / 6;
+					camX = this.hero.x + this.world.camera.width / 6;
 					break;
 				case 4:
-					camY = this.hero.j + this.world.b.j / 6;
+					camY = this.hero.y + this.world.camera.height / 6;
 					break;
 				case 6:
-					camX = this.hero.i - this.world.b.i / 6;
+					camX = this.hero.x - this.world.camera.width / 6;
 					break;
 			}
 
-			if (this.walkBounds[2] - this.walkBounds[0] <= this.world.b.i)
+			if (this.walkBounds[2] - this.walkBounds[0] <= this.world.camera.width)
 			{
 				camX = this.walkBounds[2] + this.walkBounds[0] >> 1;
 			}
-			else if (camX * 2 < this.walkBounds[0] * 2 + this.world.b.i)
+			else if (camX * 2 < this.walkBounds[0] * 2 + this.world.camera.width)
 			{
-				camX = this.walkBounds[0] * 2 + this.world.b.i >> 1;
+				camX = this.walkBounds[0] * 2 + this.world.camera.width >> 1;
 			}
-			else if (camX * 2 + this.world.b.i > this.walkBounds[2] * 2)
+			else if (camX * 2 + this.world.camera.width > this.walkBounds[2] * 2)
 			{
-				camX = this.walkBounds[2] * 2 - this.world.b.i >> 1;
+				camX = this.walkBounds[2] * 2 - this.world.camera.width >> 1;
 			}
 
-			if (this.walkBounds[3] - this.walkBounds[1] <= this.world.b.j)
+			if (this.walkBounds[3] - this.walkBounds[1] <= this.world.camera.height)
 			{
 				camY = this.walkBounds[3] + this.walkBounds[1] >> 1;
 			}
-			else if (camY * 2 - this.world.b.j < this.walkBounds[1] * 2)
+			else if (camY * 2 - this.world.camera.height < this.walkBounds[1] * 2)
 			{
-				camY = this.walkBounds[1] * 2 + this.world.b.j >> 1;
+				camY = this.walkBounds[1] * 2 + this.world.camera.height >> 1;
 			}
-			else if (camY * 2 + this.world.b.j > this.walkBounds[3] * 2)
+			else if (camY * 2 + this.world.camera.height > this.walkBounds[3] * 2)
 			{
-				camY = this.walkBounds[3] * 2 - this.world.b.j >> 1;
+				camY = this.walkBounds[3] * 2 - this.world.camera.height >> 1;
 			}
 
 			if (animate)
 			{
-				this.world.b.a(camX, camY, 10, 10);
+				this.world.camera.moveToward(camX, camY, 10, 10);
 			}
 			else
 			{
-				this.world.b.c(camX, camY);
+				this.world.camera.centerOn(camX, camY);
 			}
 		}
 	}
 
 	private boolean isOffScreen(Actor actor)
 	{
-		if ((actor.i >= this.world.b.m + this.world.b.i + 100) || (actor.i <= this.world.b.m - 100) || (actor.j >= this.world.b.n + this.world.b.j + 100) || (actor.j <= this.world.b.n - 100))
+		if ((actor.x >= this.world.camera.left + this.world.camera.width + 100) || (actor.x <= this.world.camera.left - 100) || (actor.y >= this.world.camera.top + this.world.camera.height + 100) || (actor.y <= this.world.camera.top - 100))
 		{
 			return true;
 		}
@@ -904,41 +905,41 @@ public final class GameScene implements GameData, Drawable
 		return false;
 	}
 
-	public final void b()
+	public final void update()
 	{
-		if (Game.y != null)
+		if (Game.exitText != null)
 		{
-			Game.a(false);
+			Game.setPaused(false);
 		}
 
 		// While paused, only the 131072 mask resumes play.
-		if (Game.e_2)
+		if (Game.paused)
 		{
-			this.cursorSprite.x = true;
-			this.potionSprite.x = false;
-			this.playerSprite.x = false;
+			this.resumeSprite.visible = true;
+			this.exitSprite.visible = false;
+			this.pauseSprite.visible = false;
 
-			if (!Game.h(131072))
+			if (!Game.isKeyDown(131072))
 			{
 				return;
 			}
 
-			Game.a(false);
-			this.cursorSprite.x = false;
-			this.potionSprite.x = true;
-			this.playerSprite.x = true;
+			Game.setPaused(false);
+			this.resumeSprite.visible = false;
+			this.exitSprite.visible = true;
+			this.pauseSprite.visible = true;
 			return;
 		}
 
-		switch (Game.o)
+		switch (Game.state)
 		{
 			case 0:
 			{
 				updateHero();
 				updateItemCursor();
 				updateNpcs();
-				updateParticles();
-				updateSpikes();
+				updateMines();
+				updateRocks();
 				updateTraps();
 				updateRollers();
 				updateBubbles();
@@ -946,165 +947,165 @@ public final class GameScene implements GameData, Drawable
 				// The camera follows after all actors have moved this tick, and scripts run last.
 				moveCamera(true);
 				updateScript();
-				if (!Game.h(65536))
+				if (!Game.isKeyDown(65536))
 				{
-					if (!Game.h(131072))
+					if (!Game.isKeyDown(131072))
 					{
 						return;
 					}
 
-					Game.a(true);
-					this.cursorSprite.x = true;
-					this.potionSprite.x = false;
-					this.playerSprite.x = false;
+					Game.setPaused(true);
+					this.resumeSprite.visible = true;
+					this.exitSprite.visible = false;
+					this.pauseSprite.visible = false;
 					return;
 				}
 
-				Game.l(3);
+				Game.setState(3);
 				return;
 			}
 			case 1:
 				return;
 			case 2:
 			{
-				if (!Game.h(327712))
+				if (!Game.isKeyDown(327712))
 				{
-					if (!Game.h(131072))
+					if (!Game.isKeyDown(131072))
 					{
 						return;
 					}
 
-					Game.k(2);
+					Game.changeScene(2);
 					return;
 				}
 
-				Game.c(2, this.maxStamina);
-				Game.k(6);
+				Game.setCount(2, this.maxStamina);
+				Game.changeScene(6);
 				return;
 			}
 			case 3:
 			{
-				switch (Game.h())
+				switch (Game.dialogAnswer())
 				{
 					case -2:
-						Game.g();
-						Game.l(0);
+						Game.closeDialog();
+						Game.setState(0);
 						break;
 					case 1:
-						Game.g();
-						Game.c(1);
-						Game.k(2);
+						Game.closeDialog();
+						Game.save(1);
+						Game.changeScene(2);
 						break;
 				}
 				return;
 			}
 			case 5:
-				if (this.msgBox.a())
+				if (this.msgBox.update())
 				{
 					if (advanceMessage())
 					{
 						break;
 					}
-					Game.l(0);
+					Game.setState(0);
 					return;
 				}
 				break;
 			case 6:
 			{
-				if (Game.h(4100))
+				if (Game.isKeyDown(4100))
 				{
-					if (this.itemListIndex > 0)
+					if (this.floorCursor > 0)
 					{
-						this.itemListIndex = (short)(this.itemListIndex - 1);
+						this.floorCursor = (short)(this.floorCursor - 1);
 					}
 				}
-				else if (Game.h(8448))
+				else if (Game.isKeyDown(8448))
 				{
-					if (this.itemListIndex < this.itemListSize - 1)
+					if (this.floorCursor < this.floorCount - 1)
 					{
-						this.itemListIndex = (short)(this.itemListIndex + 1);
+						this.floorCursor = (short)(this.floorCursor + 1);
 					}
 				}
-				else if (!Game.h(327712))
+				else if (!Game.isKeyDown(327712))
 				{
-					if (!Game.h(131072))
+					if (!Game.isKeyDown(131072))
 					{
 						return;
 					}
-					turnHero(this.scriptActor.H);
-					Game.l(0);
+					turnHero(this.scriptActor.facing);
+					Game.setState(0);
 					return;
 				}
 				else
 				{
-					// Floors above Game.d(3) go to state 8 instead of loading.
-					if (this.floorChoices[this.itemListIndex] > Game.d(3))
+					// Floors above Game.getBought(3) go to state 8 instead of loading.
+					if (this.floorChoices[this.floorCursor] > Game.getBought(3))
 					{
-						Game.l(8);
+						Game.setState(8);
 						return;
 					}
 
-					loadSlot(this.floorChoices[this.itemListIndex]);
+					goToFloor(this.floorChoices[this.floorCursor]);
 					return;
 				}
 				break;
 			}
 			case 7:
 			{
-				// When inShop is false the list is browsed; when it is true a message is showing.
-				// Picking an already bought item does nothing.
-				if (!this.inShop)
+				// When shopMessageShown is false the list is browsed; when it is true a message is
+				// showing. Picking an already bought item does nothing.
+				if (!this.shopMessageShown)
 				{
-					if (Game.h(4100))
+					if (Game.isKeyDown(4100))
 					{
 						if (shopCursor > 0)
 						{
 							shopCursor -= 1;
 						}
 					}
-					else if (Game.h(8448))
+					else if (Game.isKeyDown(8448))
 					{
 						if (shopCursor < 4)
 						{
 							shopCursor += 1;
 						}
 					}
-					else if (!Game.h(327712))
+					else if (!Game.isKeyDown(327712))
 					{
-						if (!Game.h(131072))
+						if (!Game.isKeyDown(131072))
 						{
 							return;
 						}
 						this.message = "\u8336\u5e97\u8001\u677f\uff1a\u6b22\u8fce\u4e0b\u6b21\u518d\u6765\u3002";
-						this.inShop = true;
+						this.shopMessageShown = true;
 						this.messageQueue = this.emptyQueue;
 						this.messageIndex = 0;
-						Game.l(5);
+						Game.setState(5);
 						this.hasScript = false;
 						return;
 					}
 					else if (!this.shopBought[shopCursor])
 					{
-						this.inShop = true;
-						this.msgBox.a(this.shopItemDescs[shopCursor]);
+						this.shopMessageShown = true;
+						this.msgBox.setText(this.shopItemDescs[shopCursor]);
 						return;
 					}
 				}
-				else if (this.msgBox.a())
+				else if (this.msgBox.update())
 				{
-					if (!Game.h(327712))
+					if (!Game.isKeyDown(327712))
 					{
-						if (!Game.h(131072))
+						if (!Game.isKeyDown(131072))
 						{
 							return;
 						}
 
-						this.inShop = false;
+						this.shopMessageShown = false;
 						return;
 					}
 
 					openMenu(2);
-					Game.l(8);
+					Game.setState(8);
 					return;
 				}
 				break;
@@ -1122,19 +1123,19 @@ public final class GameScene implements GameData, Drawable
 								this.shopBought[shopCursor] = true;
 
 								// Sets store bit shopCursor and reapplies it, which maps to
-								// keyFlags bit shopCursor.
-								byte bits = (byte)(Game.d(4) | 1 << shopCursor);
-								Game.a(4, bits);
+								// upgradeFlags bit shopCursor.
+								byte bits = (byte)(Game.getBought(4) | 1 << shopCursor);
+								Game.setBought(4, bits);
 								applyFlags(bits);
-								Game.c(0);
-								this.msgBox.a("\u8d2d\u4e70\u6210\u529f\u3002");
-								Game.m(7);
+								Game.save(0);
+								this.msgBox.setText("\u8d2d\u4e70\u6210\u529f\u3002");
+								Game.setStateLater(7);
 								break;
 							}
 							case 2:
 							{
-								this.inShop = false;
-								Game.m(7);
+								this.shopMessageShown = false;
+								Game.setStateLater(7);
 								break;
 							}
 						}
@@ -1146,14 +1147,14 @@ public final class GameScene implements GameData, Drawable
 						{
 							case 1:
 							{
-								Game.a(3, this.floorChoices[this.itemListIndex]);
-								Game.c(0);
-								loadSlot(this.floorChoices[this.itemListIndex]);
+								Game.setBought(3, this.floorChoices[this.floorCursor]);
+								Game.save(0);
+								goToFloor(this.floorChoices[this.floorCursor]);
 								break;
 							}
 							case 2:
 							{
-								Game.l(6);
+								Game.setState(6);
 								break;
 							}
 						}
@@ -1162,7 +1163,7 @@ public final class GameScene implements GameData, Drawable
 					}
 				}
 				// Every return path of state 8 reaches this line and clears the pause flag.
-				Game.e_2 = false;
+				Game.paused = false;
 				break;
 			}
 		}
@@ -1175,7 +1176,7 @@ public final class GameScene implements GameData, Drawable
 	{
 		if (this.messageIndex >= this.messageQueue.length - 1)
 			return false;
-		this.msgBox.a(GameData.aP[this.messageQueue[(this.messageIndex + 1)]]);
+		this.msgBox.setText(GameData.LINES[this.messageQueue[(this.messageIndex + 1)]]);
 		this.messageIndex += 1;
 		return true;
 	}
@@ -1186,26 +1187,26 @@ public final class GameScene implements GameData, Drawable
 	 */
 	private static byte readDirection()
 	{
-		if (Game.j(4100))
+		if (Game.isKeyHeld(4100))
 			return 1;
-		if (Game.j(8448))
+		if (Game.isKeyHeld(8448))
 			return 2;
-		if (Game.j(16400))
+		if (Game.isKeyHeld(16400))
 			return 3;
-		if (Game.j(32832))
+		if (Game.isKeyHeld(32832))
 			return 4;
 		return 0;
 	}
 
 	/**
-	 * hero.b starts as hero.a. This method chooses the next value from input and status, and
-	 * turnHero commits it into hero.a.
+	 * hero.nextState starts as hero.state. This method chooses the next value from input and
+	 * status, and turnHero commits it into hero.state.
 	 */
 	private void updateHero()
 	{
-		this.hero.b = this.hero.a;
-		short newDir = this.hero.H;
-		switch (this.hero.a)
+		this.hero.nextState = this.hero.state;
+		short newDir = this.hero.facing;
+		switch (this.hero.state)
 		{
 			case 0:
 			{
@@ -1214,29 +1215,29 @@ public final class GameScene implements GameData, Drawable
 					case 1:
 					{
 						newDir = 0;
-						this.hero.b = 1;
+						this.hero.nextState = 1;
 						break;
 					}
 					case 2:
 					{
 						newDir = 4;
-						this.hero.b = 1;
+						this.hero.nextState = 1;
 						break;
 					}
 					case 3:
 					{
 						newDir = 6;
-						this.hero.b = 1;
+						this.hero.nextState = 1;
 						break;
 					}
 					case 4:
 					{
 						newDir = 2;
-						this.hero.b = 1;
+						this.hero.nextState = 1;
 						break;
 					}
 				}
-				if (!this.hasScript && Game.h(262176))
+				if (!this.hasScript && Game.isKeyDown(262176))
 				{
 					useItem();
 				}
@@ -1248,12 +1249,12 @@ public final class GameScene implements GameData, Drawable
 
 			case 1:
 			{
-				this.hero.b();
+				this.hero.loopAnim();
 				switch (readDirection())
 				{
 					case 0:
 					{
-						this.hero.b = 0;
+						this.hero.nextState = 0;
 						break;
 					}
 					case 1:
@@ -1277,7 +1278,7 @@ public final class GameScene implements GameData, Drawable
 						break;
 					}
 				}
-				if (!this.hasScript && Game.h(262176))
+				if (!this.hasScript && Game.isKeyDown(262176))
 				{
 					useItem();
 				}
@@ -1289,314 +1290,314 @@ public final class GameScene implements GameData, Drawable
 
 			case 2:
 			{
-				if (this.hero.a())
+				if (this.hero.stepAnim())
 				{
-					this.hero.b = 0;
+					this.hero.nextState = 0;
 				}
-				else if (this.hero.y == this.hero.A[0])
+				else if (this.hero.frameIndex == this.hero.timers[0])
 				{
 					Actor shot;
-					// Spawns the projectile once, when hero.y reaches hero.A[0] (turnHero sets it
-					// to 3). Mode 2 gets a 75-tick fuse. Otherwise the projectile is kept in
-					// hero.q so item 7 can trigger it later.
-					if (this.heroMoveMode == 2)
+					// Spawns the projectile once, when hero.frameIndex reaches hero.timers[0]
+					// (turnHero sets it to 3). Item 2 gets a 75-tick fuse. Otherwise the projectile
+					// is kept in hero.remoteMine so item 7 can trigger it later.
+					if (this.placedItem == 2)
 					{
-						shot = this.world.t[26].f();
-						shot.A[0] = 75;
+						shot = this.world.templates[26].copy();
+						shot.timers[0] = 75;
 					}
 					else
 					{
-						shot = this.world.t[28].f();
-						this.hero.q = shot;
+						shot = this.world.templates[28].copy();
+						this.hero.remoteMine = shot;
 					}
-					shot.d(this.hero.i + this.hero.r.g(1), this.hero.j + this.hero.r.h(1));
-					this.world.a(4, shot);
+					shot.setPosition(this.hero.x + this.hero.frame.centerX(1), this.hero.y + this.hero.frame.centerY(1));
+					this.world.add(4, shot);
 				}
 
 				break;
 			}
 			case 3:
 			{
-				if (this.hero.a())
+				if (this.hero.stepAnim())
 				{
-					Game.l(2);
+					Game.setState(2);
 				}
 				break;
 			}
 		}
 
-		// An empty hero.C forces value 3 whatever the input, and turnHero then starts animation
-		// 12.
-		if (this.hero.C <= 0)
+		// An empty hero.stamina forces value 3 whatever the input, and turnHero then starts
+		// animation 12.
+		if (this.hero.stamina <= 0)
 		{
-			this.hero.b = 3;
-			this.hero.H = newDir;
+			this.hero.nextState = 3;
+			this.hero.facing = newDir;
 		}
 
-		if ((this.hero.b != this.hero.a) || (newDir != this.hero.H))
+		if ((this.hero.nextState != this.hero.state) || (newDir != this.hero.facing))
 		{
 			turnHero(newDir);
 		}
 
-		// takeDamage sets hero.A[1] to 30 and counts it down here. While it is positive, hero.m
-		// alternates every tick and every hit check that tests hero.A[1] <= 0 deals no damage,
-		// giving about 30 ticks of protection.
-		if (this.hero.A[1] > 0)
+		// takeDamage sets hero.timers[1] to 30 and counts it down here. While it is positive,
+		// hero.visible alternates every tick and every hit check that tests hero.timers[1] <= 0
+		// deals no damage, giving about 30 ticks of protection.
+		if (this.hero.timers[1] > 0)
 		{
-			this.hero.m = (!this.hero.m);
-			this.hero.A[1] -= 1;
-			this.world.a(this.hero, this.heroPath, false, true, true);
+			this.hero.visible = (!this.hero.visible);
+			this.hero.timers[1] -= 1;
+			this.world.move(this.hero, this.rocksDoors, false, true, true);
 		}
-		else if (this.world.a(this.hero, 0, this.pausePath, 0, 0, false))
+		else if (this.world.overlapsGroups(this.hero, 0, this.npcsOnly, 0, 0, false))
 		{
-			this.world.a(this.hero, this.heroPath, false, true, true);
+			this.world.move(this.hero, this.rocksDoors, false, true, true);
 		}
 		else
 		{
-			this.world.a(this.hero, this.idleCameraPath, false, true, true);
+			this.world.move(this.hero, this.rocksDoorsNpcs, false, true, true);
 		}
 	}
 
 	private void turnHero(short dir)
 	{
-		switch (this.hero.a)
+		switch (this.hero.state)
 		{
 			case 0:
 			{
 				// When the hero is at rest, a direction differing from the current facing only
 				// turns him. Walking starts on a later tick once the facing matches.
-				if (this.hero.b == 1)
+				if (this.hero.nextState == 1)
 				{
-					if (dir == this.hero.H)
+					if (dir == this.hero.facing)
 					{
 						switch (dir)
 						{
 							case 0:
-								this.hero.a(5);
-								this.hero.F = 0;
-								this.hero.G = (-this.moveStep);
+								this.hero.startAnim(5);
+								this.hero.speedX = 0;
+								this.hero.speedY = (-this.moveStep);
 								break;
 							case 2:
-								this.hero.a(6);
-								this.hero.F = this.moveStep;
-								this.hero.G = 0;
+								this.hero.startAnim(6);
+								this.hero.speedX = this.moveStep;
+								this.hero.speedY = 0;
 								break;
 							case 4:
-								this.hero.a(4);
-								this.hero.F = 0;
-								this.hero.G = this.moveStep;
+								this.hero.startAnim(4);
+								this.hero.speedX = 0;
+								this.hero.speedY = this.moveStep;
 								break;
 							case 6:
-								this.hero.a(7);
-								this.hero.F = (-this.moveStep);
-								this.hero.G = 0;
+								this.hero.startAnim(7);
+								this.hero.speedX = (-this.moveStep);
+								this.hero.speedY = 0;
 						}
 
-						this.hero.H = dir;
-						this.hero.a = this.hero.b;
+						this.hero.facing = dir;
+						this.hero.state = this.hero.nextState;
 					}
 					else
 					{
 						switch (dir)
 						{
 							case 0:
-								this.hero.a(1);
+								this.hero.startAnim(1);
 								break;
 							case 2:
-								this.hero.a(2);
+								this.hero.startAnim(2);
 								break;
 							case 4:
-								this.hero.a(0);
+								this.hero.startAnim(0);
 								break;
 							case 6:
-								this.hero.a(3);
+								this.hero.startAnim(3);
 						}
 
-						this.hero.H = dir;
+						this.hero.facing = dir;
 					}
 
 				}
-				else if (this.hero.b == 2)
+				else if (this.hero.nextState == 2)
 				{
-					switch (this.hero.H)
+					switch (this.hero.facing)
 					{
 						case 0:
-							this.hero.a(9);
+							this.hero.startAnim(9);
 							break;
 						case 2:
-							this.hero.a(10);
+							this.hero.startAnim(10);
 							break;
 						case 4:
-							this.hero.a(8);
+							this.hero.startAnim(8);
 							break;
 						case 6:
-							this.hero.a(11);
+							this.hero.startAnim(11);
 					}
 
-					this.hero.a = this.hero.b;
-					this.hero.A[0] = 3;
+					this.hero.state = this.hero.nextState;
+					this.hero.timers[0] = 3;
 				}
-				else if (this.hero.b == 3)
+				else if (this.hero.nextState == 3)
 				{
-					this.hero.a(12, 0);
-					this.hero.A[1] = 0;
-					this.hero.m = true;
-					this.hero.H = dir;
-					this.hero.a = this.hero.b;
+					this.hero.startAnim(12, 0);
+					this.hero.timers[1] = 0;
+					this.hero.visible = true;
+					this.hero.facing = dir;
+					this.hero.state = this.hero.nextState;
 				}
 
 				break;
 			}
 			case 1:
 			{
-				if (this.hero.b == 0)
+				if (this.hero.nextState == 0)
 				{
 					switch (dir)
 					{
 						case 0:
-							this.hero.a(1);
+							this.hero.startAnim(1);
 							break;
 						case 2:
-							this.hero.a(2);
+							this.hero.startAnim(2);
 							break;
 						case 4:
-							this.hero.a(0);
+							this.hero.startAnim(0);
 							break;
 						case 6:
-							this.hero.a(3);
+							this.hero.startAnim(3);
 					}
 
-					this.hero.F = 0;
-					this.hero.G = 0;
-					this.hero.a = this.hero.b;
+					this.hero.speedX = 0;
+					this.hero.speedY = 0;
+					this.hero.state = this.hero.nextState;
 				}
-				else if (this.hero.b == 1)
+				else if (this.hero.nextState == 1)
 				{
-					if (dir != this.hero.H)
+					if (dir != this.hero.facing)
 					{
 						switch (dir)
 						{
 							case 0:
-								this.hero.a(5);
-								this.hero.F = 0;
-								this.hero.G = (-this.moveStep);
+								this.hero.startAnim(5);
+								this.hero.speedX = 0;
+								this.hero.speedY = (-this.moveStep);
 								break;
 							case 2:
-								this.hero.a(6);
-								this.hero.F = this.moveStep;
-								this.hero.G = 0;
+								this.hero.startAnim(6);
+								this.hero.speedX = this.moveStep;
+								this.hero.speedY = 0;
 								break;
 							case 4:
-								this.hero.a(4);
-								this.hero.F = 0;
-								this.hero.G = this.moveStep;
+								this.hero.startAnim(4);
+								this.hero.speedX = 0;
+								this.hero.speedY = this.moveStep;
 								break;
 							case 6:
-								this.hero.a(7);
-								this.hero.F = (-this.moveStep);
-								this.hero.G = 0;
+								this.hero.startAnim(7);
+								this.hero.speedX = (-this.moveStep);
+								this.hero.speedY = 0;
 						}
 
-						this.hero.H = dir;
+						this.hero.facing = dir;
 					}
 
 				}
-				else if (this.hero.b == 2)
+				else if (this.hero.nextState == 2)
 				{
-					this.hero.F = 0;
-					this.hero.G = 0;
-					switch (this.hero.H)
+					this.hero.speedX = 0;
+					this.hero.speedY = 0;
+					switch (this.hero.facing)
 					{
 						case 0:
-							this.hero.a(9);
+							this.hero.startAnim(9);
 							break;
 						case 2:
-							this.hero.a(10);
+							this.hero.startAnim(10);
 							break;
 						case 4:
-							this.hero.a(8);
+							this.hero.startAnim(8);
 							break;
 						case 6:
-							this.hero.a(11);
+							this.hero.startAnim(11);
 					}
 
-					this.hero.a = this.hero.b;
-					this.hero.A[0] = 3;
+					this.hero.state = this.hero.nextState;
+					this.hero.timers[0] = 3;
 				}
-				else if (this.hero.b == 3)
+				else if (this.hero.nextState == 3)
 				{
-					this.hero.a(12, 0);
-					this.hero.A[1] = 0;
-					this.hero.m = true;
-					this.hero.H = dir;
-					this.hero.a = this.hero.b;
+					this.hero.startAnim(12, 0);
+					this.hero.timers[1] = 0;
+					this.hero.visible = true;
+					this.hero.facing = dir;
+					this.hero.state = this.hero.nextState;
 				}
 
 				break;
 			}
 			case 2:
 			{
-				if (this.hero.b == 0)
+				if (this.hero.nextState == 0)
 				{
 					switch (dir)
 					{
 						case 0:
-							this.hero.a(1);
+							this.hero.startAnim(1);
 							break;
 						case 2:
-							this.hero.a(2);
+							this.hero.startAnim(2);
 							break;
 						case 4:
-							this.hero.a(0);
+							this.hero.startAnim(0);
 							break;
 						case 6:
-							this.hero.a(3);
+							this.hero.startAnim(3);
 					}
 
-					this.hero.F = 0;
-					this.hero.G = 0;
-					this.hero.a = this.hero.b;
+					this.hero.speedX = 0;
+					this.hero.speedY = 0;
+					this.hero.state = this.hero.nextState;
 				}
-				else if (this.hero.b == 1)
+				else if (this.hero.nextState == 1)
 				{
-					if (dir != this.hero.H)
+					if (dir != this.hero.facing)
 					{
 
 						switch (dir)
 						{
 							case 0:
-								this.hero.a(5);
-								this.hero.F = 0;
-								this.hero.G = (-this.moveStep);
+								this.hero.startAnim(5);
+								this.hero.speedX = 0;
+								this.hero.speedY = (-this.moveStep);
 								break;
 							case 2:
-								this.hero.a(6);
-								this.hero.F = this.moveStep;
-								this.hero.G = 0;
+								this.hero.startAnim(6);
+								this.hero.speedX = this.moveStep;
+								this.hero.speedY = 0;
 								break;
 							case 4:
-								this.hero.a(4);
-								this.hero.F = 0;
-								this.hero.G = this.moveStep;
+								this.hero.startAnim(4);
+								this.hero.speedX = 0;
+								this.hero.speedY = this.moveStep;
 								break;
 							case 6:
-								this.hero.a(7);
-								this.hero.F = (-this.moveStep);
-								this.hero.G = 0;
+								this.hero.startAnim(7);
+								this.hero.speedX = (-this.moveStep);
+								this.hero.speedY = 0;
 						}
 
-						this.hero.H = dir;
-						this.hero.a = this.hero.b;
+						this.hero.facing = dir;
+						this.hero.state = this.hero.nextState;
 					}
 
 				}
-				else if (this.hero.b == 3)
+				else if (this.hero.nextState == 3)
 				{
-					this.hero.a(12, 0);
-					this.hero.A[1] = 0;
-					this.hero.m = true;
-					this.hero.a = this.hero.b;
-					this.hero.H = dir;
+					this.hero.startAnim(12, 0);
+					this.hero.timers[1] = 0;
+					this.hero.visible = true;
+					this.hero.state = this.hero.nextState;
+					this.hero.facing = dir;
 				}
 			}
 		}
@@ -1609,50 +1610,50 @@ public final class GameScene implements GameData, Drawable
 	 */
 	private boolean findInteraction()
 	{
-		for (int i = this.world.u[7].length - 1; i >= 0; i--)
+		for (int i = this.world.groups[7].length - 1; i >= 0; i--)
 		{
-			Actor actor = this.world.u[7][i];
-			if (GameWorld.a(this.hero, 2, actor, 0, false))
+			Actor actor = this.world.groups[7][i];
+			if (GameWorld.overlaps(this.hero, 2, actor, 0, false))
 			{
-				new StringBuffer().append("script = ").append(actor.o).toString();
-				if ((actor.o & 0xC0) == 0)
+				new StringBuffer().append("script = ").append(actor.param).toString();
+				if ((actor.param & 0xC0) == 0)
 				{
-					this.scriptCode = actor.D;
+					this.scriptCode = actor.script;
 					this.hasScript = true;
 					this.scriptPos = 0;
-					this.scriptIndex = actor.o;
+					this.scriptIndex = actor.param;
 					this.scriptActor = actor;
 				}
 				else
 				{
-					applyScriptType(actor.o);
+					applyScriptType(actor.param);
 				}
 				return true;
 			}
 		}
 
-		for (int i = this.world.u[5].length - 1; i >= 0; i--)
+		for (int i = this.world.groups[5].length - 1; i >= 0; i--)
 		{
-			Actor actor = this.world.u[5][i];
-			if (actor.d != 17 || actor.o == 0 || !GameWorld.a(this.hero, 2, actor, 1, false))
+			Actor actor = this.world.groups[5][i];
+			if (actor.type != 17 || actor.param == 0 || !GameWorld.overlaps(this.hero, 2, actor, 1, false))
 				continue;
-			this.scriptCode = actor.D;
+			this.scriptCode = actor.script;
 			this.hasScript = true;
 			this.scriptPos = 0;
-			this.scriptIndex = actor.o;
+			this.scriptIndex = actor.param;
 			this.scriptActor = actor;
 			return true;
 		}
 
-		for (int n = this.world.u[0].length - 1; n >= 0; n--)
+		for (int n = this.world.groups[0].length - 1; n >= 0; n--)
 		{
-			Actor actor = this.world.u[0][n];
-			if ((actor.d == 13) && (GameWorld.a(this.hero, 2, actor, 0, false)))
+			Actor actor = this.world.groups[0][n];
+			if ((actor.type == 13) && (GameWorld.overlaps(this.hero, 2, actor, 0, false)))
 			{
-				this.message = GameData.aP[91];
+				this.message = GameData.LINES[91];
 				this.messageQueue = this.emptyQueue;
 				this.messageIndex = 0;
-				Game.l(5);
+				Game.setState(5);
 				return true;
 			}
 		}
@@ -1674,7 +1675,7 @@ public final class GameScene implements GameData, Drawable
 			case 1:
 				if (!findInteraction())
 				{
-					this.scriptCode = GameData.aU;
+					this.scriptCode = GameData.TRIGGER_SCRIPTS;
 					this.hasScript = true;
 					this.scriptPos = 0;
 					this.scriptIndex = 0;
@@ -1685,57 +1686,57 @@ public final class GameScene implements GameData, Drawable
 				{
 					return;
 				}
-				if ((!this.world.a(this.hero, 1, 1, false)) && (!this.world.a(this.hero, 1, this.scrollPath, 0, 0, false)))
+				if ((!this.world.overlapsTile(this.hero, 1, 1, false)) && (!this.world.overlapsGroups(this.hero, 1, this.rocksDoorsNpcsTraps, 0, 0, false)))
 				{
-					this.heroMoveMode = 2;
-					this.hero.b = 2;
+					this.placedItem = 2;
+					this.hero.nextState = 2;
 					consumeItem();
 					return;
 				}
-				message = GameData.aT[2];
+				message = GameData.FAILURES[2];
 				break;
 			case 3:
-				// Restores 50 capped at maxStamina: hero.C 80 with a cap of 100 gives a target of
-				// 100. paintHud then raises hero.C toward it.
-				this.staminaShown = this.hero.C + 50 < this.maxStamina ? (short)(this.hero.C + 50) : this.maxStamina;
+				// Restores 50 capped at maxStamina: hero.stamina 80 with a cap of 100 gives a
+				// target of 100. paintHud then raises hero.stamina toward it.
+				this.staminaShown = this.hero.stamina + 50 < this.maxStamina ? (short)(this.hero.stamina + 50) : this.maxStamina;
 				this.staminaAnimating = true;
 				consumeItem();
 				return;
 			case 4:
-				if (hasKey)
+				if (hasRemote)
 				{
 					if (findInteraction())
 					{
 						return;
 					}
-					if ((!this.world.a(this.hero, 1, 1, false)) && (!this.world.a(this.hero, 1, this.scrollPath, 0, 0, false)))
+					if ((!this.world.overlapsTile(this.hero, 1, 1, false)) && (!this.world.overlapsGroups(this.hero, 1, this.rocksDoorsNpcsTraps, 0, 0, false)))
 					{
 						// The count drops without consumeItem, so the slot stays even at zero and
 						// turns into type 7 until the thrown actor is triggered. Type 7 turns back
 						// into 4 only while its count is above zero.
-						this.heroMoveMode = 4;
-						this.hero.b = 2;
+						this.placedItem = 4;
+						this.hero.nextState = 2;
 						this.itemTypes[this.itemCursor] = 7;
 
 						this.itemCounts[this.itemCursor] = (short)(this.itemCounts[this.itemCursor] - 1);
 						return;
 					}
 
-					message = GameData.aT[2];
+					message = GameData.FAILURES[2];
 				}
 				else
 				{
-					message = GameData.aT[4];
+					message = GameData.FAILURES[4];
 				}
 				break;
 			case 5:
-				for (i = this.world.u[7].length - 1; i >= 0; i--)
+				for (i = this.world.groups[7].length - 1; i >= 0; i--)
 				{
-					Actor actor = this.world.u[7][i];
-					if ((actor.d == 12) && (GameWorld.a(this.hero, 2, actor, 0, false)))
+					Actor actor = this.world.groups[7][i];
+					if ((actor.type == 12) && (GameWorld.overlaps(this.hero, 2, actor, 0, false)))
 					{
-						setBit(this.doorFlags, actor.o);
-						this.world.b(7, actor);
+						setBit(this.doorFlags, actor.param);
+						this.world.remove(7, actor);
 						consumeItem();
 						break;
 					}
@@ -1745,7 +1746,7 @@ public final class GameScene implements GameData, Drawable
 				// chosen.
 				if (i < 0)
 				{
-					message = GameData.aT[5];
+					message = GameData.FAILURES[5];
 				}
 				else
 				{
@@ -1753,21 +1754,21 @@ public final class GameScene implements GameData, Drawable
 				}
 				break;
 			case 6:
-				for (i = this.world.u[7].length - 1; i >= 0; i--)
+				for (i = this.world.groups[7].length - 1; i >= 0; i--)
 				{
-					Actor actor = this.world.u[7][i];
+					Actor actor = this.world.groups[7][i];
 					// Door parameter 26 is skipped here, because only item 11 opens it.
-					if ((actor.d == 4) && (GameWorld.a(this.hero, 2, actor, 0, false)) && (actor.o != 26))
+					if ((actor.type == 4) && (GameWorld.overlaps(this.hero, 2, actor, 0, false)) && (actor.param != 26))
 					{
-						setBit(this.doorFlags, actor.o);
-						this.world.b(7, actor);
+						setBit(this.doorFlags, actor.param);
+						this.world.remove(7, actor);
 						consumeItem();
 						break;
 					}
 				}
 				if (i < 0)
 				{
-					message = GameData.aT[6];
+					message = GameData.FAILURES[6];
 				}
 				else
 				{
@@ -1775,9 +1776,9 @@ public final class GameScene implements GameData, Drawable
 				}
 				break;
 			case 7:
-				if (this.hero.q != null)
+				if (this.hero.remoteMine != null)
 				{
-					this.hero.q.a = 1;
+					this.hero.remoteMine.state = 1;
 					new StringBuffer().append("itemnum ").append(this.itemCounts[this.itemCursor]).toString();
 					if (this.itemCounts[this.itemCursor] > 0)
 					{
@@ -1785,20 +1786,20 @@ public final class GameScene implements GameData, Drawable
 					}
 					return;
 				}
-				message = GameData.aT[7];
+				message = GameData.FAILURES[7];
 				break;
 			case 8:
-				i = this.world.u[7].length - 1;
+				i = this.world.groups[7].length - 1;
 				while (i >= 0)
 				{
-					Actor actor = this.world.u[7][i];
-					if ((actor.d != 9) || (!GameWorld.a(this.hero, 2, actor, 0, false)))
+					Actor actor = this.world.groups[7][i];
+					if ((actor.type != 9) || (!GameWorld.overlaps(this.hero, 2, actor, 0, false)))
 					{
 						i--;
 					}
 					else
 					{
-						this.scriptCode = actor.D;
+						this.scriptCode = actor.script;
 						this.hasScript = true;
 						this.scriptPos = 0;
 						this.scriptIndex = 3;
@@ -1809,7 +1810,7 @@ public final class GameScene implements GameData, Drawable
 				}
 				if (i < 0)
 				{
-					message = GameData.aT[8];
+					message = GameData.FAILURES[8];
 				}
 				else
 				{
@@ -1817,17 +1818,17 @@ public final class GameScene implements GameData, Drawable
 				}
 				break;
 			case 9:
-				i = this.world.u[7].length - 1;
+				i = this.world.groups[7].length - 1;
 				while (i >= 0)
 				{
-					Actor actor = this.world.u[7][i];
-					if ((actor.d != 9) || (!GameWorld.a(this.hero, 2, actor, 0, false)))
+					Actor actor = this.world.groups[7][i];
+					if ((actor.type != 9) || (!GameWorld.overlaps(this.hero, 2, actor, 0, false)))
 					{
 						i--;
 					}
 					else
 					{
-						this.scriptCode = actor.D;
+						this.scriptCode = actor.script;
 						this.hasScript = true;
 						this.scriptPos = 0;
 						this.scriptIndex = 4;
@@ -1838,7 +1839,7 @@ public final class GameScene implements GameData, Drawable
 				}
 				if (i < 0)
 				{
-					message = GameData.aT[9];
+					message = GameData.FAILURES[9];
 				}
 				else
 				{
@@ -1846,17 +1847,17 @@ public final class GameScene implements GameData, Drawable
 				}
 				break;
 			case 10:
-				i = this.world.u[7].length - 1;
+				i = this.world.groups[7].length - 1;
 				while (i >= 0)
 				{
-					Actor actor = this.world.u[7][i];
-					if ((actor.d != 9) || (!GameWorld.a(this.hero, 2, actor, 0, false)))
+					Actor actor = this.world.groups[7][i];
+					if ((actor.type != 9) || (!GameWorld.overlaps(this.hero, 2, actor, 0, false)))
 					{
 						i--;
 					}
 					else
 					{
-						this.scriptCode = actor.D;
+						this.scriptCode = actor.script;
 						this.hasScript = true;
 						this.scriptPos = 0;
 						this.scriptIndex = 5;
@@ -1867,7 +1868,7 @@ public final class GameScene implements GameData, Drawable
 				}
 				if (i < 0)
 				{
-					message = GameData.aT[10];
+					message = GameData.FAILURES[10];
 				}
 				else
 				{
@@ -1875,13 +1876,13 @@ public final class GameScene implements GameData, Drawable
 				}
 				break;
 			case 11:
-				for (i = this.world.u[7].length - 1; i >= 0; i--)
+				for (i = this.world.groups[7].length - 1; i >= 0; i--)
 				{
-					Actor actor = this.world.u[7][i];
-					if ((actor.d == 4) && (GameWorld.a(this.hero, 2, actor, 0, false)) && (actor.o == 26))
+					Actor actor = this.world.groups[7][i];
+					if ((actor.type == 4) && (GameWorld.overlaps(this.hero, 2, actor, 0, false)) && (actor.param == 26))
 					{
-						setBit(this.doorFlags, actor.o);
-						this.world.b(7, actor);
+						setBit(this.doorFlags, actor.param);
+						this.world.remove(7, actor);
 						consumeItem();
 						break;
 					}
@@ -1889,7 +1890,7 @@ public final class GameScene implements GameData, Drawable
 
 				if (i < 0)
 				{
-					message = GameData.aT[11];
+					message = GameData.FAILURES[11];
 				}
 				else
 				{
@@ -1897,7 +1898,7 @@ public final class GameScene implements GameData, Drawable
 				}
 				break;
 			case 12:
-				message = GameData.aT[12];
+				message = GameData.FAILURES[12];
 				break;
 			default:
 				return;
@@ -1907,20 +1908,20 @@ public final class GameScene implements GameData, Drawable
 		this.message = message;
 		this.messageQueue = this.emptyQueue;
 		this.messageIndex = 0;
-		Game.l(5);
+		Game.setState(5);
 	}
 
 	/**
 	 * staminaShown keeps the value from before the hit so paintHud can drain the bar down to the
-	 * new hero.C. staminaRegen loses 10 only while above 50, so from 100 it steps 90, 80, 70, 60,
-	 * 50 and stops there.
+	 * new hero.stamina. staminaRegen loses 10 only while above 50, so from 100 it steps 90, 80, 70,
+	 * 60, 50 and stops there.
 	 */
 	private void takeDamage(int amount)
 	{
-		this.staminaShown = this.hero.C;
-		this.hero.C -= amount;
-		this.hero.m = true;
-		this.hero.A[1] = 30;
+		this.staminaShown = this.hero.stamina;
+		this.hero.stamina -= amount;
+		this.hero.visible = true;
+		this.hero.timers[1] = 30;
 		this.staminaRegen = ((byte)(this.staminaRegen - (this.staminaRegen > 50 ? 10 : 0)));
 	}
 
@@ -1942,14 +1943,14 @@ public final class GameScene implements GameData, Drawable
 	 */
 	private void checkTriggers()
 	{
-		for (int i = this.world.u[7].length - 1; i >= 0; i--)
+		for (int i = this.world.groups[7].length - 1; i >= 0; i--)
 		{
-			Actor actor = this.world.u[7][i];
-			if (this.hero.H == actor.H && GameWorld.a(this.hero, 2, actor, 0, false))
+			Actor actor = this.world.groups[7][i];
+			if (this.hero.facing == actor.facing && GameWorld.overlaps(this.hero, 2, actor, 0, false))
 			{
-				new StringBuffer().append("script = ").append(actor.o).toString();
-				int type = actor.o & 0xC0;
-				int param = actor.o & 0x3F;
+				new StringBuffer().append("script = ").append(actor.param).toString();
+				int type = actor.param & 0xC0;
+				int param = actor.param & 0x3F;
 				new StringBuffer().append("type = ").append(type).toString();
 				new StringBuffer().append("param = ").append(param).toString();
 				if (type == 128)
@@ -1967,20 +1968,20 @@ public final class GameScene implements GameData, Drawable
 						}
 					}
 
-					this.isMoving = true;
-					Game.m(0);
-					this.isDialogOpen = true;
+					this.teleporting = true;
+					Game.setStateLater(0);
+					this.cameraFrozen = true;
 					return;
 				}
 			}
-			else if ((actor.D == GameData.aU) && (actor.o >= 1) && (actor.o <= 11) && (GameWorld.a(this.hero, 0, actor, 0, false)) && (actor.H != this.hero.H))
+			else if ((actor.script == GameData.TRIGGER_SCRIPTS) && (actor.param >= 1) && (actor.param <= 11) && (GameWorld.overlaps(this.hero, 0, actor, 0, false)) && (actor.facing != this.hero.facing))
 			{
-				// Actors still holding aU with parameters 1..11 start their script on contact, but
-				// only when their facing differs from the hero's.
-				this.scriptCode = actor.D;
+				// Actors still holding TRIGGER_SCRIPTS with parameters 1..11 start their script on
+				// contact, but only when their facing differs from the hero's.
+				this.scriptCode = actor.script;
 				this.hasScript = true;
 				this.scriptPos = 0;
-				this.scriptIndex = actor.o;
+				this.scriptIndex = actor.param;
 				this.scriptActor = actor;
 				return;
 			}
@@ -1996,10 +1997,10 @@ public final class GameScene implements GameData, Drawable
 		switch (type)
 		{
 			case 64:
-				this.messageQueue = GameData.aQ[param];
+				this.messageQueue = GameData.QUEUES[param];
 				this.messageIndex = 0;
-				this.message = GameData.aP[this.messageQueue[this.messageIndex]];
-				Game.l(5);
+				this.message = GameData.LINES[this.messageQueue[this.messageIndex]];
+				Game.setState(5);
 				break;
 			case 0:
 		}
@@ -2017,10 +2018,10 @@ public final class GameScene implements GameData, Drawable
 		{
 			case 0:
 			{
-				this.message = GameData.aS[0];
+				this.message = GameData.ITEM_NAMES[0];
 				this.messageQueue = this.emptyQueue;
 				this.messageIndex = 0;
-				Game.l(5);
+				Game.setState(5);
 				this.hasScript = false;
 				break;
 			}
@@ -2031,7 +2032,7 @@ public final class GameScene implements GameData, Drawable
 
 				// The first slot that is empty or already holds this item wins. Filled slots come
 				// before empty ones (see consumeItem), so an existing stack is found first. Item 2
-				// is capped at maxHealth, everything else at maxItemCount.
+				// is capped at maxMines, everything else at maxItemCount.
 				if (item <= 12)
 				{
 					for (int i = 0; i < 10; i++)
@@ -2041,9 +2042,9 @@ public final class GameScene implements GameData, Drawable
 							this.itemTypes[i] = item;
 							this.itemCounts[i] = (short)(this.itemCounts[i] + count);
 
-							if ((item == 2) && (this.itemCounts[i] > this.maxHealth))
+							if ((item == 2) && (this.itemCounts[i] > this.maxMines))
 							{
-								this.itemCounts[i] = this.maxHealth;
+								this.itemCounts[i] = this.maxMines;
 								break;
 							}
 
@@ -2054,8 +2055,8 @@ public final class GameScene implements GameData, Drawable
 
 							if (item == 7)
 							{
-								hasKey = true;
-								setBit(this.keyFlags, 5);
+								hasRemote = true;
+								setBit(this.upgradeFlags, 5);
 							}
 
 							break;
@@ -2076,8 +2077,8 @@ public final class GameScene implements GameData, Drawable
 						}
 						if (this.itemTypes[i] != 4 || item != 7)
 							continue;
-						hasKey = true;
-						setBit(this.keyFlags, 5);
+						hasRemote = true;
+						setBit(this.upgradeFlags, 5);
 						break;
 					}
 
@@ -2088,43 +2089,43 @@ public final class GameScene implements GameData, Drawable
 					{
 						case 13:
 						{
-							hasAxe = true;
+							hasTonic = true;
 							this.maxStamina = 150;
-							setBit(this.keyFlags, 0);
+							setBit(this.upgradeFlags, 0);
 							break;
 						}
 						case 14:
 						{
-							hasBoots = true;
+							hasMinePouch = true;
 							this.maxItemCount = 20;
-							setBit(this.keyFlags, 1);
+							setBit(this.upgradeFlags, 1);
 							break;
 						}
 						case 15:
 						{
-							hasShield = true;
-							setBit(this.keyFlags, 2);
+							hasThickSoles = true;
+							setBit(this.upgradeFlags, 2);
 							break;
 						}
 						case 16:
 						{
-							hasTorch = true;
-							setBit(this.keyFlags, 3);
+							hasVest = true;
+							setBit(this.upgradeFlags, 3);
 							break;
 						}
 						case 17:
 						{
-							hasArmor = true;
-							setBit(this.keyFlags, 4);
+							hasFastShoes = true;
+							setBit(this.upgradeFlags, 4);
 						}
 					}
 
 				}
 
-				this.message = ("\u83b7\u5f97" + (item >= 7 ? GameData.aS[item] : GameData.aS[item] + count + "\u4e2a\u3002"));
+				this.message = ("\u83b7\u5f97" + (item >= 7 ? GameData.ITEM_NAMES[item] : GameData.ITEM_NAMES[item] + count + "\u4e2a\u3002"));
 				this.messageQueue = this.emptyQueue;
 				this.messageIndex = 0;
-				Game.l(5);
+				Game.setState(5);
 				this.scriptPos += 3;
 				break;
 			}
@@ -2143,32 +2144,32 @@ public final class GameScene implements GameData, Drawable
 					}
 				}
 
-				this.message = ("\u5931\u53bb" + GameData.aS[item] + count + "\u4e2a");
+				this.message = ("\u5931\u53bb" + GameData.ITEM_NAMES[item] + count + "\u4e2a");
 				this.messageQueue = this.emptyQueue;
 				this.messageIndex = 0;
-				Game.l(5);
+				Game.setState(5);
 				this.scriptPos += 3;
 				break;
 			}
 			case 3:
 			{
-				this.messageQueue = GameData.aQ[this.scriptCode[this.scriptIndex][(this.scriptPos + 1)]];
+				this.messageQueue = GameData.QUEUES[this.scriptCode[this.scriptIndex][(this.scriptPos + 1)]];
 				this.messageIndex = 0;
 				new StringBuffer().append("talk ").append(this.messageQueue[this.messageIndex]).toString();
-				this.message = GameData.aP[this.messageQueue[this.messageIndex]];
-				Game.l(5);
+				this.message = GameData.LINES[this.messageQueue[this.messageIndex]];
+				Game.setState(5);
 				this.scriptPos += 2;
 				break;
 			}
 			case 4:
 			{
 				// Raises the furthest-reached value before leaving for that floor, then saves
-				// through loadSlot.
-				if (this.scriptCode[this.scriptIndex][(this.scriptPos + 1)] > Game.g(0))
+				// through goToFloor.
+				if (this.scriptCode[this.scriptIndex][(this.scriptPos + 1)] > Game.getProgress(0))
 				{
-					Game.d(0, this.scriptCode[this.scriptIndex][(this.scriptPos + 1)]);
+					Game.setProgress(0, this.scriptCode[this.scriptIndex][(this.scriptPos + 1)]);
 				}
-				loadSlot(this.scriptCode[this.scriptIndex][(this.scriptPos + 1)]);
+				goToFloor(this.scriptCode[this.scriptIndex][(this.scriptPos + 1)]);
 				this.scriptPos += 2;
 				break;
 			}
@@ -2176,74 +2177,74 @@ public final class GameScene implements GameData, Drawable
 			{
 				// Lists the unlocked floors in order. With none unlocked, the state is not changed
 				// and an empty row array is built.
-				this.itemListSize = 0;
+				this.floorCount = 0;
 				for (int i = 0; i < 9; i++)
 				{
-					if (this.itemUnlocked[i])
+					if (this.floorUnlocked[i])
 					{
-						this.floorChoices[this.itemListSize] = (byte)i;
-						this.itemListSize = (short)(this.itemListSize + 1);
+						this.floorChoices[this.floorCount] = (byte)i;
+						this.floorCount = (short)(this.floorCount + 1);
 					}
 				}
 
-				if (this.itemListSize > 0)
+				if (this.floorCount > 0)
 				{
-					this.itemListIndex = 0;
-					this.listW = (AppHolder.b("\u57fa\u5730\u5730\u4e0b6\u5c42\u9675\u5893") + 4);
-					this.listH = (this.itemListSize * AppHolder.e + 4);
+					this.floorCursor = 0;
+					this.listW = (AppHolder.textWidth("\u57fa\u5730\u5730\u4e0b6\u5c42\u9675\u5893") + 4);
+					this.listH = (this.floorCount * AppHolder.fontHeight + 4);
 					this.listX = (this.originX + (this.width - this.listW >> 1));
 					this.listY = (this.originY + (this.height - this.listH >> 1));
-					Game.l(6);
+					Game.setState(6);
 				}
 
-				this.itemListRows = new short[this.itemListSize][4];
-				for (int i = 0; i < this.itemListSize; i++)
+				this.floorRows = new short[this.floorCount][4];
+				for (int i = 0; i < this.floorCount; i++)
 				{
-					this.itemListRows[i][0] = (short)(this.listX + 2);
-					this.itemListRows[i][1] = (short)(this.listY + AppHolder.e * i + 2);
-					this.itemListRows[i][2] = (short)this.listW;
-					this.itemListRows[i][3] = (short)AppHolder.e;
+					this.floorRows[i][0] = (short)(this.listX + 2);
+					this.floorRows[i][1] = (short)(this.listY + AppHolder.fontHeight * i + 2);
+					this.floorRows[i][2] = (short)this.listW;
+					this.floorRows[i][3] = (short)AppHolder.fontHeight;
 				}
 				this.scriptPos += 1;
 				break;
 			}
 			case 6:
 			{
-				if (this.scriptCode[this.scriptIndex][(this.scriptPos + 1)] > Game.g(0))
+				if (this.scriptCode[this.scriptIndex][(this.scriptPos + 1)] > Game.getProgress(0))
 				{
-					Game.d(0, this.scriptCode[this.scriptIndex][(this.scriptPos + 1)]);
+					Game.setProgress(0, this.scriptCode[this.scriptIndex][(this.scriptPos + 1)]);
 				}
 
 				// An operand of 0 would test bit -1, so floor unlocks must use operands of 1 or
 				// more.
 				if (testBit(this.clearedFloors, this.scriptCode[this.scriptIndex][(this.scriptPos + 1)] - 1))
 				{
-					this.itemUnlocked[this.scriptCode[this.scriptIndex][(this.scriptPos + 1)]] = true;
+					this.floorUnlocked[this.scriptCode[this.scriptIndex][(this.scriptPos + 1)]] = true;
 				}
 				this.scriptPos += 2;
 				break;
 			}
 			case 7:
 			{
-				this.scriptActor.a = (byte)this.scriptCode[this.scriptIndex][(this.scriptPos + 1)];
-				this.scriptActor.o = this.scriptActor.a;
+				this.scriptActor.state = (byte)this.scriptCode[this.scriptIndex][(this.scriptPos + 1)];
+				this.scriptActor.param = this.scriptActor.state;
 
-				switch (this.scriptActor.d)
+				switch (this.scriptActor.type)
 				{
 					case 9:
-						Game.d(1, this.scriptActor.a);
+						Game.setProgress(1, this.scriptActor.state);
 						break;
 					case 10:
-						Game.d(2, this.scriptActor.a);
+						Game.setProgress(2, this.scriptActor.state);
 						break;
 					case 11:
-						Game.d(3, this.scriptActor.a);
+						Game.setProgress(3, this.scriptActor.state);
 						break;
 					case 15:
-						Game.d(6, this.scriptActor.a);
+						Game.setProgress(6, this.scriptActor.state);
 						break;
 					case 16:
-						Game.d(5, this.scriptActor.a);
+						Game.setProgress(5, this.scriptActor.state);
 						break;
 				}
 
@@ -2252,18 +2253,18 @@ public final class GameScene implements GameData, Drawable
 			}
 			case 8:
 			{
-				setBit(this.doorFlags, this.scriptActor.o);
-				this.world.b(this.scriptActor);
+				setBit(this.doorFlags, this.scriptActor.param);
+				this.world.remove(this.scriptActor);
 				this.scriptPos += 1;
 				break;
 			}
 			case 9:
 			{
-				setBit(this.itemFlags, this.scriptActor.o);
-				this.scriptActor.a = 0;
-				this.scriptActor.o = 0;
-				this.scriptActor.a(1, 0);
-				this.scriptActor.D = GameData.aU;
+				setBit(this.chestFlags, this.scriptActor.param);
+				this.scriptActor.state = 0;
+				this.scriptActor.param = 0;
+				this.scriptActor.startAnim(1, 0);
+				this.scriptActor.script = GameData.TRIGGER_SCRIPTS;
 				this.scriptPos += 1;
 				break;
 			}
@@ -2276,54 +2277,54 @@ public final class GameScene implements GameData, Drawable
 			}
 			case 11:
 			{
-				switch (this.scriptActor.d)
+				switch (this.scriptActor.type)
 				{
 					case 11:
 					{
-						Game.d(4, -1);
-						Game.d(3, 1);
+						Game.setProgress(4, -1);
+						Game.setProgress(3, 1);
 						break;
 					}
 					case 15:
 					{
-						Game.d(6, -1);
+						Game.setProgress(6, -1);
 						break;
 					}
 					case 22:
-						Game.e(7, 1);
+						Game.orFlags(7, 1);
 				}
 
-				this.world.b(this.scriptActor);
+				this.world.remove(this.scriptActor);
 				this.scriptPos += 1;
 				break;
 			}
 			case 12:
 			{
-				setBit(this.bootFlags, this.scriptActor.o);
-				this.scriptActor.o = 0;
-				this.scriptActor.D = GameData.aU;
+				setBit(this.giftFlags, this.scriptActor.param);
+				this.scriptActor.param = 0;
+				this.scriptActor.script = GameData.TRIGGER_SCRIPTS;
 				this.scriptPos += 1;
 				break;
 			}
 			case 13:
 			{
-				this.scriptActor.a((byte)this.scriptCode[this.scriptIndex][(this.scriptPos + 1)], 0);
+				this.scriptActor.startAnim((byte)this.scriptCode[this.scriptIndex][(this.scriptPos + 1)], 0);
 				this.scriptPos += 2;
 				break;
 			}
-			// Marks the current floor cleared, unlocks the next floor in the list if Game.g(0) has
-			// reached it, and stores staminaRegen under key 26 + floor - 1 when it beats the
-			// stored value.
+			// Marks the current floor cleared, unlocks the next floor in the list if
+			// Game.getProgress(0) has reached it, and stores staminaRegen under key 26 + floor - 1
+			// when it beats the stored value.
 			case 14:
 			{
 				setBit(this.clearedFloors, floor);
-				if ((Game.g(0) >= floor + 1) && (this.itemUnlocked.length >= floor + 1))
+				if ((Game.getProgress(0) >= floor + 1) && (this.floorUnlocked.length >= floor + 1))
 				{
-					this.itemUnlocked[(floor + 1)] = true;
+					this.floorUnlocked[(floor + 1)] = true;
 				}
-				if (Game.g(26 + floor - 1) < this.staminaRegen)
+				if (Game.getProgress(26 + floor - 1) < this.staminaRegen)
 				{
-					Game.d(26 + floor - 1, this.staminaRegen);
+					Game.setProgress(26 + floor - 1, this.staminaRegen);
 				}
 				this.scriptPos += 1;
 				break;
@@ -2332,8 +2333,8 @@ public final class GameScene implements GameData, Drawable
 			{
 				shopCursor = 0;
 
-				this.shopListW = (AppHolder.b("\u57fa\u5730\u5730\u4e0b6\u5c42\u9675\u5893") + 4);
-				this.shopListH = (5 * AppHolder.e + 4);
+				this.shopListW = (AppHolder.textWidth("\u57fa\u5730\u5730\u4e0b6\u5c42\u9675\u5893") + 4);
+				this.shopListH = (5 * AppHolder.fontHeight + 4);
 				this.shopListX = (this.originX + (this.width - this.shopListW >> 1));
 				this.shopListY = (this.originY + (this.height - this.shopListH >> 1));
 
@@ -2341,13 +2342,13 @@ public final class GameScene implements GameData, Drawable
 				for (int i = 0; i < 5; i++)
 				{
 					this.shopRects[i][0] = (short)(this.shopListX + 2);
-					this.shopRects[i][1] = (short)(this.shopListY + AppHolder.e * i + 2);
+					this.shopRects[i][1] = (short)(this.shopListY + AppHolder.fontHeight * i + 2);
 					this.shopRects[i][2] = (short)this.shopListW;
-					this.shopRects[i][3] = (short)AppHolder.e;
+					this.shopRects[i][3] = (short)AppHolder.fontHeight;
 				}
 
-				this.inShop = false;
-				Game.l(7);
+				this.shopMessageShown = false;
+				Game.setState(7);
 				this.scriptPos += 1;
 				break;
 			}
@@ -2362,7 +2363,7 @@ public final class GameScene implements GameData, Drawable
 
 	private void updateItemCursor()
 	{
-		if (Game.h(2))
+		if (Game.isKeyDown(2))
 		{
 			if (this.itemCursor <= 0)
 				return;
@@ -2374,7 +2375,7 @@ public final class GameScene implements GameData, Drawable
 		else
 		{
 			// The cursor moves right only onto a filled slot.
-			if (!Game.h(8) || this.itemCursor + 1 >= this.itemTypes.length || this.itemTypes[(this.itemCursor + 1)] == 0)
+			if (!Game.isKeyDown(8) || this.itemCursor + 1 >= this.itemTypes.length || this.itemTypes[(this.itemCursor + 1)] == 0)
 				return;
 			this.itemCursor += 1;
 			if (this.itemCursor <= this.itemScroll + 5)
@@ -2406,68 +2407,68 @@ public final class GameScene implements GameData, Drawable
 	}
 
 	// 站立朝向
-	private static boolean faceDirection(Actor actor, byte dir)
+	private static boolean faceStanding(Actor actor, byte dir)
 	{
-		if (dir != actor.H)
+		if (dir != actor.facing)
 		{
 			switch (dir)
 			{
 				case 0:
-					actor.a(1);
+					actor.startAnim(1);
 					break;
 				case 2:
-					actor.a(2);
+					actor.startAnim(2);
 					break;
 				case 4:
-					actor.a(0);
+					actor.startAnim(0);
 					break;
 				case 6:
-					actor.a(3);
+					actor.startAnim(3);
 			}
 
-			actor.H = (short)dir;
+			actor.facing = (short)dir;
 			return false;
 		}
 		return true;
 	}
 
 	// 行走朝向
-	private static boolean faceDirectionAlt(Actor actor, byte dir)
+	private static boolean faceWalking(Actor actor, byte dir)
 	{
-		if (dir == actor.H)
+		if (dir == actor.facing)
 		{
 			return true;
 		}
 		switch (dir)
 		{
 			case 0:
-				actor.a(5);
+				actor.startAnim(5);
 				break;
 			case 2:
-				actor.a(6);
+				actor.startAnim(6);
 				break;
 			case 4:
-				actor.a(4);
+				actor.startAnim(4);
 				break;
 			case 6:
-				actor.a(7);
+				actor.startAnim(7);
 		}
-		actor.H = (short)dir;
+		actor.facing = (short)dir;
 		return false;
 	}
 
 	private void updateNpcs()
 	{
-		for (int i = this.world.u[5].length - 1; i >= 0; i--)
+		for (int i = this.world.groups[5].length - 1; i >= 0; i--)
 		{
-			Actor actor = this.world.u[5][i];
+			Actor actor = this.world.groups[5][i];
 			if (!isOffScreen(actor))
 			{
-				switch (actor.d)
+				switch (actor.type)
 				{
 					case 2:
 					{
-						updateNpc(actor);
+						updatePatroller(actor);
 						break;
 					}
 					case 14:
@@ -2477,7 +2478,7 @@ public final class GameScene implements GameData, Drawable
 					}
 					case 17:
 					{
-						updateEffect(actor);
+						updateSpirit(actor);
 						break;
 					}
 				}
@@ -2486,231 +2487,232 @@ public final class GameScene implements GameData, Drawable
 	}
 
 	/**
-	 * Patroller. When actor.b differs from actor.a, the matching animation starts first; the
-	 * second switch then runs the behaviour for actor.a. actor.A[0] counts down every tick.
+	 * Patroller. When actor.nextState differs from actor.state, the matching animation starts
+	 * first; the second switch then runs the behaviour for actor.state. actor.timers[0] counts down
+	 * every tick.
 	 */
-	private void updateNpc(Actor actor)
+	private void updatePatroller(Actor actor)
 	{
-		if (actor.b != actor.a)
+		if (actor.nextState != actor.state)
 		{
 			Actor bubble;
-			switch (actor.b)
+			switch (actor.nextState)
 			{
 				case 0:
 				{
-					actor.F = 0;
-					actor.G = 0;
-					switch (actor.H)
+					actor.speedX = 0;
+					actor.speedY = 0;
+					switch (actor.facing)
 					{
 						case 0:
-							actor.a(1);
+							actor.startAnim(1);
 							break;
 						case 2:
-							actor.a(2);
+							actor.startAnim(2);
 							break;
 						case 4:
-							actor.a(0);
+							actor.startAnim(0);
 							break;
 						case 6:
-							actor.a(3);
+							actor.startAnim(3);
 							break;
 					}
-					actor.a = actor.b;
+					actor.state = actor.nextState;
 					break;
 				}
 				case 1:
 				{
-					switch (actor.H)
+					switch (actor.facing)
 					{
 						case 0:
-							actor.a(5);
-							actor.F = 0;
-							actor.G = -96;
+							actor.startAnim(5);
+							actor.speedX = 0;
+							actor.speedY = -96;
 							break;
 						case 2:
-							actor.a(6);
-							actor.F = 96;
-							actor.G = 0;
+							actor.startAnim(6);
+							actor.speedX = 96;
+							actor.speedY = 0;
 							break;
 						case 4:
-							actor.a(4);
-							actor.F = 0;
-							actor.G = 96;
+							actor.startAnim(4);
+							actor.speedX = 0;
+							actor.speedY = 96;
 							break;
 						case 6:
-							actor.a(7);
-							actor.F = -96;
-							actor.G = 0;
+							actor.startAnim(7);
+							actor.speedX = -96;
+							actor.speedY = 0;
 							break;
 					}
-					actor.a = actor.b;
+					actor.state = actor.nextState;
 					break;
 				}
 				case 2:
 				{
-					switch (actor.H)
+					switch (actor.facing)
 					{
 						case 0:
-							actor.a(9);
+							actor.startAnim(9);
 							break;
 						case 2:
-							actor.a(10);
+							actor.startAnim(10);
 							break;
 						case 4:
-							actor.a(8);
+							actor.startAnim(8);
 							break;
 						case 6:
-							actor.a(11);
+							actor.startAnim(11);
 							break;
 					}
-					actor.a = actor.b;
+					actor.state = actor.nextState;
 					break;
 				}
 				case 3:
 				{
-					actor.A[1] = 3;
-					switch (actor.H)
+					actor.timers[1] = 3;
+					switch (actor.facing)
 					{
 						case 0:
-							actor.a(14);
+							actor.startAnim(14);
 							break;
 						case 2:
-							actor.a(15);
+							actor.startAnim(15);
 							break;
 						case 4:
-							actor.a(13);
+							actor.startAnim(13);
 							break;
 						case 6:
-							actor.a(16);
+							actor.startAnim(16);
 							break;
 					}
-					actor.a = actor.b;
+					actor.state = actor.nextState;
 					break;
 				}
 				case 6:
 				{
-					bubble = this.world.t[23].f();
-					bubble.d(actor.i, actor.j);
-					this.world.a(8, bubble);
+					bubble = this.world.templates[23].copy();
+					bubble.setPosition(actor.x, actor.y);
+					this.world.add(8, bubble);
 
-					switch (actor.H)
+					switch (actor.facing)
 					{
 						case 0:
-							actor.a(1);
+							actor.startAnim(1);
 							break;
 						case 2:
-							actor.a(2);
+							actor.startAnim(2);
 							break;
 						case 4:
-							actor.a(0);
+							actor.startAnim(0);
 							break;
 						case 6:
-							actor.a(3);
+							actor.startAnim(3);
 							break;
 					}
-					actor.a = actor.b;
+					actor.state = actor.nextState;
 					break;
 				}
 				case 7:
 				{
-					actor.a(12);
-					actor.a = actor.b;
+					actor.startAnim(12);
+					actor.state = actor.nextState;
 				}
 			}
 		}
 
-		// Seeing the hero within range 1 with a clear path (tmpActor probed along the hero offset;
-		// 0 means clear) leads to 6 and then 3. tmpActor is parked back at 0,0 after each probe.
-		switch (actor.a)
+		// Seeing the hero within range 1 with a clear path (probe swept along the hero offset;
+		// 0 means clear) leads to 6 and then 3. The probe is parked back at 0,0 after each sweep.
+		switch (actor.state)
 		{
 			case 0:
 			{
-				if (GameWorld.a(actor, 1, this.hero, 0, false))
+				if (GameWorld.overlaps(actor, 1, this.hero, 0, false))
 				{
-					this.tmpActor.d(actor.i, actor.j);
-					if (this.world.a(this.tmpActor, this.runPath, true, this.hero.J - actor.J, this.hero.K - actor.K) == 0)
+					this.probe.setPosition(actor.x, actor.y);
+					if (this.world.sweep(this.probe, this.rocksTrapsDoors, true, this.hero.fineX - actor.fineX, this.hero.fineY - actor.fineY) == 0)
 					{
-						actor.b = 6;
-						actor.E[4][0] = this.hero.i;
-						actor.E[4][1] = this.hero.j;
+						actor.nextState = 6;
+						actor.waypoints[4][0] = this.hero.x;
+						actor.waypoints[4][1] = this.hero.y;
 					}
-					else if (actor.A[0] <= 0)
+					else if (actor.timers[0] <= 0)
 					{
-						if ((actor.E[4][0] == actor.E[0][0]) && (actor.E[4][1] == actor.E[0][1]))
+						if ((actor.waypoints[4][0] == actor.waypoints[0][0]) && (actor.waypoints[4][1] == actor.waypoints[0][1]))
 						{
-							if ((actor.E[4][0] != actor.E[1][0]) || (actor.E[4][1] != actor.E[1][1]))
+							if ((actor.waypoints[4][0] != actor.waypoints[1][0]) || (actor.waypoints[4][1] != actor.waypoints[1][1]))
 							{
-								actor.E[4][0] = actor.E[1][0];
-								actor.E[4][1] = actor.E[1][1];
-								actor.b = 1;
+								actor.waypoints[4][0] = actor.waypoints[1][0];
+								actor.waypoints[4][1] = actor.waypoints[1][1];
+								actor.nextState = 1;
 							}
 						}
 						else
 						{
-							actor.E[4][0] = actor.E[0][0];
-							actor.E[4][1] = actor.E[0][1];
-							actor.b = 1;
+							actor.waypoints[4][0] = actor.waypoints[0][0];
+							actor.waypoints[4][1] = actor.waypoints[0][1];
+							actor.nextState = 1;
 						}
 					}
-					else if (actor.A[1]-- <= 0)
+					else if (actor.timers[1]-- <= 0)
 					{
 						// While waiting, the patroller turns every 10 ticks in the cycle 0, 6, 4,
 						// 2.
-						switch (actor.H)
+						switch (actor.facing)
 						{
 							case 0:
-								faceDirection(actor, (byte)6);
+								faceStanding(actor, (byte)6);
 								break;
 							case 2:
-								faceDirection(actor, (byte)0);
+								faceStanding(actor, (byte)0);
 								break;
 							case 4:
-								faceDirection(actor, (byte)2);
+								faceStanding(actor, (byte)2);
 								break;
 							case 6:
-								faceDirection(actor, (byte)4);
+								faceStanding(actor, (byte)4);
 								break;
 						}
-						actor.A[1] = 10;
+						actor.timers[1] = 10;
 					}
-					this.tmpActor.d(0, 0);
+					this.probe.setPosition(0, 0);
 				}
-				else if (actor.A[0] <= 0)
+				else if (actor.timers[0] <= 0)
 				{
-					if ((actor.E[4][0] == actor.E[0][0]) && (actor.E[4][1] == actor.E[0][1]))
+					if ((actor.waypoints[4][0] == actor.waypoints[0][0]) && (actor.waypoints[4][1] == actor.waypoints[0][1]))
 					{
-						if ((actor.E[4][0] != actor.E[1][0]) || (actor.E[4][1] != actor.E[1][1]))
+						if ((actor.waypoints[4][0] != actor.waypoints[1][0]) || (actor.waypoints[4][1] != actor.waypoints[1][1]))
 						{
-							actor.E[4][0] = actor.E[1][0];
-							actor.E[4][1] = actor.E[1][1];
-							actor.b = 1;
+							actor.waypoints[4][0] = actor.waypoints[1][0];
+							actor.waypoints[4][1] = actor.waypoints[1][1];
+							actor.nextState = 1;
 						}
 					}
 					else
 					{
-						actor.E[4][0] = actor.E[0][0];
-						actor.E[4][1] = actor.E[0][1];
-						actor.b = 1;
+						actor.waypoints[4][0] = actor.waypoints[0][0];
+						actor.waypoints[4][1] = actor.waypoints[0][1];
+						actor.nextState = 1;
 					}
 				}
-				else if (actor.A[1]-- <= 0)
+				else if (actor.timers[1]-- <= 0)
 				{
-					switch (actor.H)
+					switch (actor.facing)
 					{
 						case 0:
-							faceDirection(actor, (byte)6);
+							faceStanding(actor, (byte)6);
 							break;
 						case 2:
-							faceDirection(actor, (byte)0);
+							faceStanding(actor, (byte)0);
 							break;
 						case 4:
-							faceDirection(actor, (byte)2);
+							faceStanding(actor, (byte)2);
 							break;
 						case 6:
-							faceDirection(actor, (byte)4);
+							faceStanding(actor, (byte)4);
 							break;
 					}
-					actor.A[1] = 10;
+					actor.timers[1] = 10;
 				}
 				break;
 			}
@@ -2718,30 +2720,30 @@ public final class GameScene implements GameData, Drawable
 			{
 				// A point within 6 counts as reached, and the actor then waits 15 ticks. Walking
 				// moves at 96 per tick along one axis at a time, x first.
-				if ((Math.abs(actor.i - actor.E[4][0]) < 6)
-					&& (Math.abs(actor.j - actor.E[4][1]) < 6))
+				if ((Math.abs(actor.x - actor.waypoints[4][0]) < 6)
+					&& (Math.abs(actor.y - actor.waypoints[4][1]) < 6))
 				{
-					actor.b = 0;
-					actor.A[0] = 15;
+					actor.nextState = 0;
+					actor.timers[0] = 15;
 				}
-				if (GameWorld.a(actor, 1, this.hero, 0, false))
+				if (GameWorld.overlaps(actor, 1, this.hero, 0, false))
 				{
-					this.tmpActor.d(actor.i, actor.j);
-					if (this.world.a(this.tmpActor, this.runPath, true, this.hero.J - actor.J, this.hero.K - actor.K) == 0)
+					this.probe.setPosition(actor.x, actor.y);
+					if (this.world.sweep(this.probe, this.rocksTrapsDoors, true, this.hero.fineX - actor.fineX, this.hero.fineY - actor.fineY) == 0)
 					{
-						actor.b = 6;
-						actor.E[4][0] = this.hero.i;
-						actor.E[4][1] = this.hero.j;
+						actor.nextState = 6;
+						actor.waypoints[4][0] = this.hero.x;
+						actor.waypoints[4][1] = this.hero.y;
 					}
-					this.tmpActor.d(0, 0);
+					this.probe.setPosition(0, 0);
 				}
 				int movX;
 				int movY;
-				if (actor.E[4][0] - actor.i >= 6)
+				if (actor.waypoints[4][0] - actor.x >= 6)
 				{
 					movX = 96;
 				}
-				else if (actor.i - actor.E[4][0] >= 6)
+				else if (actor.x - actor.waypoints[4][0] >= 6)
 				{
 					movX = -96;
 				}
@@ -2749,13 +2751,13 @@ public final class GameScene implements GameData, Drawable
 				{
 					movX = 0;
 				}
-				actor.F = movX;
+				actor.speedX = movX;
 
-				if (actor.E[4][1] - actor.j >= 6 && actor.F == 0)
+				if (actor.waypoints[4][1] - actor.y >= 6 && actor.speedX == 0)
 				{
 					movY = 96;
 				}
-				else if (actor.j - actor.E[4][1] >= 6 && actor.F == 0)
+				else if (actor.y - actor.waypoints[4][1] >= 6 && actor.speedX == 0)
 				{
 					movY = -96;
 				}
@@ -2763,56 +2765,56 @@ public final class GameScene implements GameData, Drawable
 				{
 					movY = 0;
 				}
-				actor.G = movY;
+				actor.speedY = movY;
 
-				if (Math.abs(actor.F) > Math.abs(actor.G))
+				if (Math.abs(actor.speedX) > Math.abs(actor.speedY))
 				{
-					if (actor.F > 0)
+					if (actor.speedX > 0)
 					{
-						faceDirectionAlt(actor, (byte)2);
+						faceWalking(actor, (byte)2);
 					}
-					else if (actor.F < 0)
+					else if (actor.speedX < 0)
 					{
-						faceDirectionAlt(actor, (byte)6);
+						faceWalking(actor, (byte)6);
 					}
 				}
-				else if (actor.G > 0)
+				else if (actor.speedY > 0)
 				{
-					faceDirectionAlt(actor, (byte)4);
+					faceWalking(actor, (byte)4);
 				}
-				else if (actor.G < 0)
+				else if (actor.speedY < 0)
 				{
-					faceDirectionAlt(actor, (byte)0);
+					faceWalking(actor, (byte)0);
 				}
 
-				actor.c();
+				actor.move();
 
-				actor.b();
+				actor.loopAnim();
 				break;
 			}
 			case 2:
 			{
-				if (GameWorld.a(actor, 1, this.hero, 0, false))
+				if (GameWorld.overlaps(actor, 1, this.hero, 0, false))
 				{
-					this.tmpActor.d(actor.i, actor.j);
-					if (this.world.a(this.tmpActor, this.runPath, true, this.hero.J - actor.J, this.hero.K - actor.K) == 0)
+					this.probe.setPosition(actor.x, actor.y);
+					if (this.world.sweep(this.probe, this.rocksTrapsDoors, true, this.hero.fineX - actor.fineX, this.hero.fineY - actor.fineY) == 0)
 					{
-						actor.b = 6;
-						actor.E[4][0] = this.hero.i;
-						actor.E[4][1] = this.hero.j;
+						actor.nextState = 6;
+						actor.waypoints[4][0] = this.hero.x;
+						actor.waypoints[4][1] = this.hero.y;
 					}
-					this.tmpActor.d(0, 0);
+					this.probe.setPosition(0, 0);
 				}
 				int movX;
 				int movY;
 
 				// Chasing moves at 144 on both axes. It stops within 2 of the target, or when an
-				// update leaves J and K unchanged.
-				if (actor.E[4][0] - actor.i > 2)
+				// update leaves fineX and fineY unchanged.
+				if (actor.waypoints[4][0] - actor.x > 2)
 				{
 					movX = 144;
 				}
-				else if (actor.i - actor.E[4][0] > 2)
+				else if (actor.x - actor.waypoints[4][0] > 2)
 				{
 					movX = -144;
 				}
@@ -2821,11 +2823,11 @@ public final class GameScene implements GameData, Drawable
 					movX = 0;
 				}
 
-				if (actor.E[4][1] - actor.j > 2)
+				if (actor.waypoints[4][1] - actor.y > 2)
 				{
 					movY = 144;
 				}
-				else if (actor.j - actor.E[4][1] > 2)
+				else if (actor.y - actor.waypoints[4][1] > 2)
 				{
 					movY = -144;
 				}
@@ -2834,183 +2836,183 @@ public final class GameScene implements GameData, Drawable
 					movY = 0;
 				}
 
-				actor.F = movX;
-				actor.G = movY;
-				if ((actor.F == 0) && (actor.G == 0))
+				actor.speedX = movX;
+				actor.speedY = movY;
+				if ((actor.speedX == 0) && (actor.speedY == 0))
 				{
-					actor.b = 0;
-					actor.A[0] = 4;
+					actor.nextState = 0;
+					actor.timers[0] = 4;
 				}
-				if (Math.abs(actor.F) > Math.abs(actor.G))
+				if (Math.abs(actor.speedX) > Math.abs(actor.speedY))
 				{
-					if (actor.F > 0)
+					if (actor.speedX > 0)
 					{
-						faceDirectionAlt(actor, (byte)2);
+						faceWalking(actor, (byte)2);
 					}
-					else if (actor.F < 0)
+					else if (actor.speedX < 0)
 					{
-						faceDirectionAlt(actor, (byte)6);
+						faceWalking(actor, (byte)6);
 					}
 				}
-				else if (actor.G > 0)
+				else if (actor.speedY > 0)
 				{
-					faceDirectionAlt(actor, (byte)4);
+					faceWalking(actor, (byte)4);
 				}
-				else if (actor.G < 0)
+				else if (actor.speedY < 0)
 				{
-					faceDirectionAlt(actor, (byte)0);
+					faceWalking(actor, (byte)0);
 				}
 
-				int prevI = actor.J;
-				int prevJ = actor.K;
-				this.world.a(actor, this.runPath, false, true, true);
-				if (Math.abs(prevI - actor.J) + Math.abs(prevJ - actor.K) == 0)
+				int prevFineX = actor.fineX;
+				int prevFineY = actor.fineY;
+				this.world.move(actor, this.rocksTrapsDoors, false, true, true);
+				if (Math.abs(prevFineX - actor.fineX) + Math.abs(prevFineY - actor.fineY) == 0)
 				{
-					actor.b = 0;
+					actor.nextState = 0;
 				}
-				actor.b();
+				actor.loopAnim();
 				break;
 			}
 			case 3:
 			{
-				if (actor.A[1]-- <= 0)
+				if (actor.timers[1]-- <= 0)
 				{
-					if (actor.a())
+					if (actor.stepAnim())
 					{
-						if (GameWorld.a(actor, 1, this.hero, 0, false))
+						if (GameWorld.overlaps(actor, 1, this.hero, 0, false))
 						{
-							actor.b();
-							actor.A[1] = 10;
+							actor.loopAnim();
+							actor.timers[1] = 10;
 						}
 						else
 						{
-							actor.b = 2;
+							actor.nextState = 2;
 						}
 					}
 
-					if ((this.hero.A[1] <= 0) && (GameWorld.a(actor, 2, this.hero, 0, false)))
+					if ((this.hero.timers[1] <= 0) && (GameWorld.overlaps(actor, 2, this.hero, 0, false)))
 					{
-						takeDamage(hasTorch ? 5 : 10);
-						actor.E[4][0] = this.hero.i;
-						actor.E[4][1] = this.hero.j;
+						takeDamage(hasVest ? 5 : 10);
+						actor.waypoints[4][0] = this.hero.x;
+						actor.waypoints[4][1] = this.hero.y;
 					}
 				}
 				break;
 			}
 			case 6:
 			{
-				actor.b = 3;
+				actor.nextState = 3;
 				break;
 			}
 			case 7:
 			{
-				if (actor.a())
+				if (actor.stepAnim())
 				{
-					this.world.b(5, actor);
+					this.world.remove(5, actor);
 				}
 				break;
 			}
 		}
 
-		actor.A[0] -= 1;
+		actor.timers[0] -= 1;
 	}
 
-	private void updateEffect(Actor actor)
+	private void updateSpirit(Actor actor)
 	{
-		if (actor.a != actor.b)
+		if (actor.state != actor.nextState)
 		{
-			switch (actor.b)
+			switch (actor.nextState)
 			{
 				case 7:
 				{
-					actor.a(4);
-					actor.a = actor.b;
+					actor.startAnim(4);
+					actor.state = actor.nextState;
 					break;
 				}
 			}
 		}
 		else
-			switch (actor.a)
+			switch (actor.state)
 			{
 				case 5:
-					if (actor.A[0]-- <= 0)
+					if (actor.timers[0]-- <= 0)
 					{
-						Actor bubble = this.world.t[23].f();
-						bubble.d(actor.i, actor.j);
-						bubble.a(1, 0);
-						this.world.a(bubble);
-						actor.A[0] = 30;
+						Actor bubble = this.world.templates[23].copy();
+						bubble.setPosition(actor.x, actor.y);
+						bubble.startAnim(1, 0);
+						this.world.add(bubble);
+						actor.timers[0] = 30;
 					}
 					break;
 				case 7:
 				{
-					if (actor.a())
+					if (actor.stepAnim())
 					{
-						this.world.b(5, actor);
+						this.world.remove(5, actor);
 					}
 				}
 			}
 	}
 
 	/**
-	 * Guard. It turns clockwise every o ticks, and on sighting it shows a bubble, pauses 5 ticks,
-	 * then attacks every 15 ticks while the hero stays in range 1.
+	 * Guard. It turns clockwise every param ticks, and on sighting it shows a bubble, pauses 5
+	 * ticks, then attacks every 15 ticks while the hero stays in range 1.
 	 */
 	private void updateGuard(Actor actor)
 	{
-		if (actor.b != actor.a)
+		if (actor.nextState != actor.state)
 		{
 			Actor bubble;
-			switch (actor.b)
+			switch (actor.nextState)
 			{
 				case 0:
 				{
-					actor.A[0] = actor.o;
-					actor.a = 0;
-					switch (actor.H)
+					actor.timers[0] = actor.param;
+					actor.state = 0;
+					switch (actor.facing)
 					{
 						case 0:
-							faceDirection(actor, (byte)0);
+							faceStanding(actor, (byte)0);
 							break;
 						case 2:
-							faceDirection(actor, (byte)2);
+							faceStanding(actor, (byte)2);
 							break;
 						case 4:
-							faceDirection(actor, (byte)4);
+							faceStanding(actor, (byte)4);
 							break;
 						case 6:
-							faceDirection(actor, (byte)6);
+							faceStanding(actor, (byte)6);
 							break;
 					}
 					break;
 				}
 				case 1:
 				{
-					actor.a = 1;
-					actor.A[0] = 5;
-					bubble = this.world.t[23].f();
-					bubble.d(actor.i, actor.j);
-					bubble.a(0, 0);
-					this.world.a(bubble);
+					actor.state = 1;
+					actor.timers[0] = 5;
+					bubble = this.world.templates[23].copy();
+					bubble.setPosition(actor.x, actor.y);
+					bubble.startAnim(0, 0);
+					this.world.add(bubble);
 					break;
 				}
 				case 2:
 				{
-					actor.a = 2;
-					actor.A[1] = 0;
-					switch (actor.H)
+					actor.state = 2;
+					actor.timers[1] = 0;
+					switch (actor.facing)
 					{
 						case 0:
-							actor.a(5, 0);
+							actor.startAnim(5, 0);
 							break;
 						case 2:
-							actor.a(6, 0);
+							actor.startAnim(6, 0);
 							break;
 						case 4:
-							actor.a(4, 0);
+							actor.startAnim(4, 0);
 							break;
 						case 6:
-							actor.a(7, 0);
+							actor.startAnim(7, 0);
 							break;
 					}
 				}
@@ -3018,71 +3020,71 @@ public final class GameScene implements GameData, Drawable
 		}
 		else
 		{
-			switch (actor.a)
+			switch (actor.state)
 			{
 				case 0:
 				{
-					if (GameWorld.a(actor, 1, this.hero, 0, false))
+					if (GameWorld.overlaps(actor, 1, this.hero, 0, false))
 					{
-						this.tmpActor.d(actor.i, actor.j);
-						if (this.world.a(this.tmpActor, null, true, this.hero.J - actor.J, this.hero.K - actor.K) == 0)
+						this.probe.setPosition(actor.x, actor.y);
+						if (this.world.sweep(this.probe, null, true, this.hero.fineX - actor.fineX, this.hero.fineY - actor.fineY) == 0)
 						{
-							actor.b = 1;
+							actor.nextState = 1;
 						}
-						this.tmpActor.d(0, 0);
+						this.probe.setPosition(0, 0);
 					}
-					else if (actor.A[0]-- <= 0)
+					else if (actor.timers[0]-- <= 0)
 					{
 						// 顺时针转向
-						switch (actor.H)
+						switch (actor.facing)
 						{
 							case 0:
-								faceDirection(actor, (byte)2);
+								faceStanding(actor, (byte)2);
 								break;
 							case 2:
-								faceDirection(actor, (byte)4);
+								faceStanding(actor, (byte)4);
 								break;
 							case 4:
-								faceDirection(actor, (byte)6);
+								faceStanding(actor, (byte)6);
 								break;
 							case 6:
-								faceDirection(actor, (byte)0);
+								faceStanding(actor, (byte)0);
 								break;
 						}
-						actor.A[0] = actor.o;
+						actor.timers[0] = actor.param;
 					}
 					break;
 				}
 				case 1:
 				{
-					if (actor.A[0]-- <= 0)
+					if (actor.timers[0]-- <= 0)
 					{
-						actor.b = 2;
+						actor.nextState = 2;
 					}
 					break;
 				}
 				case 2:
 				{
-					if (actor.A[1]-- <= 0)
+					if (actor.timers[1]-- <= 0)
 					{
-						if (actor.a())
+						if (actor.stepAnim())
 						{
-							actor.A[1] = 15;
-							actor.b();
-							if (!GameWorld.a(actor, 1, this.hero, 0, false))
+							actor.timers[1] = 15;
+							actor.loopAnim();
+							if (!GameWorld.overlaps(actor, 1, this.hero, 0, false))
 							{
-								actor.b = 0;
+								actor.nextState = 0;
 							}
 						}
-						// This hit ignores the hero.A[1] protection window.
-						if (GameWorld.a(actor, 2, this.hero, 0, false))
+						// This hit ignores the hero.timers[1] protection window.
+						if (GameWorld.overlaps(actor, 2, this.hero, 0, false))
 						{
-							Actor bubble = this.world.t[23].f();
-							bubble.a(3, 0);
-							bubble.d(this.hero.i, this.hero.j);
-							this.world.a(bubble);
+							Actor bubble = this.world.templates[23].copy();
+							bubble.startAnim(3, 0);
+							bubble.setPosition(this.hero.x, this.hero.y);
+							this.world.add(bubble);
 
-							takeDamage(hasTorch ? 5 : 10);
+							takeDamage(hasVest ? 5 : 10);
 						}
 					}
 					break;
@@ -3092,159 +3094,159 @@ public final class GameScene implements GameData, Drawable
 	}
 
 	/**
-	 * Type 25 sets a = 1 on other particles it touches, so types 26 and 28 go off on a later pass
+	 * Type 25 sets state = 1 on other mines it touches, so types 26 and 28 go off on a later pass
 	 * and chain.
 	 */
-	private void updateParticles()
+	private void updateMines()
 	{
-		for (int i = this.world.u[4].length - 1; i >= 0; i--)
+		for (int i = this.world.groups[4].length - 1; i >= 0; i--)
 		{
-			Actor particle = this.world.u[4][i];
-			Actor e;
-			switch (particle.d)
+			Actor mine = this.world.groups[4][i];
+			Actor blast;
+			switch (mine.type)
 			{
 				case 25:
-					for (int j = this.world.u[5].length - 1; j >= 0; j--)
+					for (int j = this.world.groups[5].length - 1; j >= 0; j--)
 					{
-						Actor npc = this.world.u[5][j];
-						if (GameWorld.a(particle, 0, npc, 0, false))
+						Actor npc = this.world.groups[5][j];
+						if (GameWorld.overlaps(mine, 0, npc, 0, false))
 						{
-							npc.b = 7;
+							npc.nextState = 7;
 						}
 					}
-					for (int j = this.world.u[0].length - 1; j >= 0; j--)
+					for (int j = this.world.groups[0].length - 1; j >= 0; j--)
 					{
-						Actor spike = this.world.u[0][j];
-						if ((spike.d == 13) && (GameWorld.a(particle, 0, spike, 0, false)))
+						Actor rock = this.world.groups[0][j];
+						if ((rock.type == 13) && (GameWorld.overlaps(mine, 0, rock, 0, false)))
 						{
-							spike.a(1, 0);
-							spike.a = 1;
+							rock.startAnim(1, 0);
+							rock.state = 1;
 						}
 					}
-					for (int j = this.world.u[4].length - 1; j >= 0; j--)
+					for (int j = this.world.groups[4].length - 1; j >= 0; j--)
 					{
-						Actor meteor = this.world.u[4][j];
-						if ((meteor.d != 25) && (GameWorld.a(particle, 0, meteor, 0, false)))
+						Actor other = this.world.groups[4][j];
+						if ((other.type != 25) && (GameWorld.overlaps(mine, 0, other, 0, false)))
 						{
-							meteor.a = 1;
+							other.state = 1;
 						}
 					}
-					if ((this.hero.A[1] <= 0)
-						&& (GameWorld.a(particle, 0, this.hero, 0, false)))
+					if ((this.hero.timers[1] <= 0)
+						&& (GameWorld.overlaps(mine, 0, this.hero, 0, false)))
 					{
 						takeDamage(30);
 					}
-					if (particle.a())
-						this.world.b(4, particle);
+					if (mine.stepAnim())
+						this.world.remove(4, mine);
 					break;
 				// Type 26 goes off when its fuse ends or when it touches a type 2 NPC, leaving a
 				// type 25 in its place.
 				case 26:
-					if (particle.a == 0)
+					if (mine.state == 0)
 					{
-						particle.b();
-						if (particle.A[0]-- <= 0)
+						mine.loopAnim();
+						if (mine.timers[0]-- <= 0)
 						{
-							particle.a = 1;
+							mine.state = 1;
 						}
-						for (int n = this.world.u[5].length - 1; n >= 0; n--)
+						for (int n = this.world.groups[5].length - 1; n >= 0; n--)
 						{
-							Actor npc = this.world.u[5][n];
-							if ((npc.d == 2) && (GameWorld.a(particle, 0, npc, 0, false)))
+							Actor npc = this.world.groups[5][n];
+							if ((npc.type == 2) && (GameWorld.overlaps(mine, 0, npc, 0, false)))
 							{
-								particle.a = 1;
+								mine.state = 1;
 							}
 						}
 					}
 					else
 					{
-						e = this.world.t[25].f();
-						e.d(particle.i, particle.j);
-						this.world.a(e);
-						this.world.b(4, particle);
+						blast = this.world.templates[25].copy();
+						blast.setPosition(mine.x, mine.y);
+						this.world.add(blast);
+						this.world.remove(4, mine);
 					}
 					break;
 				case 28:
-					if (particle.a == 1)
+					if (mine.state == 1)
 					{
-						e = this.world.t[25].f();
-						e.d(particle.i, particle.j);
-						this.world.a(e);
-						this.hero.q = null;
-						this.world.b(4, particle);
+						blast = this.world.templates[25].copy();
+						blast.setPosition(mine.x, mine.y);
+						this.world.add(blast);
+						this.hero.remoteMine = null;
+						this.world.remove(4, mine);
 					}
 					break;
 			}
 		}
 	}
 
-	private void updateSpikes()
+	private void updateRocks()
 	{
-		for (int i = this.world.u[0].length - 1; i >= 0; i--)
+		for (int i = this.world.groups[0].length - 1; i >= 0; i--)
 		{
-			Actor e = this.world.u[0][i];
-			if ((e.d == 13) && (e.a == 1) && (e.a()))
-				this.world.b(0, e);
+			Actor rock = this.world.groups[0][i];
+			if ((rock.type == 13) && (rock.state == 1) && (rock.stepAnim()))
+				this.world.remove(0, rock);
 		}
 	}
 
 	private void updateTriggers()
 	{
-		for (int i = this.world.u[7].length - 1; i >= 0; i--)
+		for (int i = this.world.groups[7].length - 1; i >= 0; i--)
 		{
-			Actor e = this.world.u[7][i];
-			e.b();
+			Actor trigger = this.world.groups[7][i];
+			trigger.loopAnim();
 		}
 	}
 
 	/**
 	 * Moving to a lower floor number sets prevFloor to 1, otherwise 0; processEvent uses it to
-	 * choose the spawn. Inventory slots, bit sets and hero.C are saved before Game.c(1).
+	 * choose the spawn. Inventory slots, bit sets and hero.stamina are saved before Game.save(1).
 	 */
-	private void loadSlot(int slot)
+	private void goToFloor(int target)
 	{
-		prevFloor = (byte)(floor > slot ? 1 : 0);
-		floor = slot;
-		Game.d(8, this.itemTypes[1]);
-		Game.d(9, this.itemCounts[1]);
+		prevFloor = (byte)(floor > target ? 1 : 0);
+		floor = target;
+		Game.setProgress(8, this.itemTypes[1]);
+		Game.setProgress(9, this.itemCounts[1]);
 
-		Game.d(10, this.itemTypes[2]);
-		Game.d(11, this.itemCounts[2]);
+		Game.setProgress(10, this.itemTypes[2]);
+		Game.setProgress(11, this.itemCounts[2]);
 
-		Game.d(12, this.itemTypes[3]);
-		Game.d(13, this.itemCounts[3]);
+		Game.setProgress(12, this.itemTypes[3]);
+		Game.setProgress(13, this.itemCounts[3]);
 
-		Game.d(14, this.itemTypes[4]);
-		Game.d(15, this.itemCounts[4]);
+		Game.setProgress(14, this.itemTypes[4]);
+		Game.setProgress(15, this.itemCounts[4]);
 
-		Game.d(16, this.itemTypes[5]);
-		Game.d(17, this.itemCounts[5]);
+		Game.setProgress(16, this.itemTypes[5]);
+		Game.setProgress(17, this.itemCounts[5]);
 
-		Game.d(18, this.itemTypes[6]);
-		Game.d(19, this.itemCounts[6]);
+		Game.setProgress(18, this.itemTypes[6]);
+		Game.setProgress(19, this.itemCounts[6]);
 
-		Game.d(20, this.itemTypes[7]);
-		Game.d(21, this.itemCounts[7]);
+		Game.setProgress(20, this.itemTypes[7]);
+		Game.setProgress(21, this.itemCounts[7]);
 
-		Game.d(22, this.itemTypes[8]);
-		Game.d(23, this.itemCounts[8]);
+		Game.setProgress(22, this.itemTypes[8]);
+		Game.setProgress(23, this.itemCounts[8]);
 
-		Game.d(24, this.itemTypes[9]);
-		Game.d(25, this.itemCounts[9]);
+		Game.setProgress(24, this.itemTypes[9]);
+		Game.setProgress(25, this.itemCounts[9]);
 
-		Game.b(0, this.itemFlags[0]);
-		Game.b(1, this.itemFlags[1]);
-		Game.b(2, this.doorFlags[0]);
-		Game.b(3, this.doorFlags[1]);
-		Game.b(4, this.doorFlags[2]);
-		Game.c(2, this.hero.C);
+		Game.setFlags(0, this.chestFlags[0]);
+		Game.setFlags(1, this.chestFlags[1]);
+		Game.setFlags(2, this.doorFlags[0]);
+		Game.setFlags(3, this.doorFlags[1]);
+		Game.setFlags(4, this.doorFlags[2]);
+		Game.setCount(2, this.hero.stamina);
 
-		Game.b(7, this.clearedFloors[0]);
-		Game.b(5, this.bootFlags[0]);
-		Game.b(6, this.keyFlags[0]);
+		Game.setFlags(7, this.clearedFloors[0]);
+		Game.setFlags(5, this.giftFlags[0]);
+		Game.setFlags(6, this.upgradeFlags[0]);
 
-		Game.c(1);
-		Game.k(6);
+		Game.save(1);
+		Game.changeScene(6);
 	}
 
 	/**
@@ -3253,108 +3255,108 @@ public final class GameScene implements GameData, Drawable
 	 */
 	private void updateTraps()
 	{
-		for (int i = this.world.u[1].length - 1; i >= 0; i--)
+		for (int i = this.world.groups[1].length - 1; i >= 0; i--)
 		{
-			Actor enemy = this.world.u[1][i];
-			if (!isOffScreen(enemy))
+			Actor trap = this.world.groups[1][i];
+			if (!isOffScreen(trap))
 			{
-				switch (enemy.d)
+				switch (trap.type)
 				{
 					case 3:
 					{
-						if (enemy.a == 0)
+						if (trap.state == 0)
 						{
-							if (enemy.A[0]-- <= 0)
+							if (trap.timers[0]-- <= 0)
 							{
-								enemy.a(enemy.H != 4 ? 3 : 2, 0);
-								enemy.a = 1;
+								trap.startAnim(trap.facing != 4 ? 3 : 2, 0);
+								trap.state = 1;
 							}
 						}
 						else
 						{
-							if ((this.hero.A[1] <= 0) && (GameWorld.a(enemy, 0, this.hero, 0, false)))
+							if ((this.hero.timers[1] <= 0) && (GameWorld.overlaps(trap, 0, this.hero, 0, false)))
 							{
-								Actor bullet = this.world.t[23].f();
-								bullet.a(2, 0);
-								bullet.d(this.hero.i, this.hero.j);
-								this.world.a(bullet);
+								Actor bullet = this.world.templates[23].copy();
+								bullet.startAnim(2, 0);
+								bullet.setPosition(this.hero.x, this.hero.y);
+								this.world.add(bullet);
 
-								takeDamage(hasShield ? 7 : 20);
+								takeDamage(hasThickSoles ? 7 : 20);
 							}
-							if (enemy.a())
+							if (trap.stepAnim())
 							{
-								enemy.A[0] = enemy.o;
-								enemy.a(enemy.H != 4 ? 1 : 0, 0);
-								enemy.a = 0;
+								trap.timers[0] = trap.param;
+								trap.startAnim(trap.facing != 4 ? 1 : 0, 0);
+								trap.state = 0;
 							}
 						}
 						break;
 					}
 					case 6:
 					{
-						enemy.b();
+						trap.loopAnim();
 						// Shots come every 4 ticks (counter 3, 2, 1, 0) during a 15-tick window,
-						// followed by a rest of 40 + o ticks. Facing 0 leaves the shot's F and G
-						// as they were in the template.
-						if ((enemy.z[0] != 0) && (enemy.A[1]-- <= 0))
+						// followed by a rest of 40 + param ticks. Facing 0 leaves the shot's speedX
+						// and speedY as they were in the template.
+						if ((trap.phase[0] != 0) && (trap.timers[1]-- <= 0))
 						{
-							Actor bullet = this.world.t[27].f();
-							bullet.d(enemy.i + enemy.r.a(1), enemy.j + enemy.r.b(1));
-							bullet.a(1, 0);
-							switch (enemy.H)
+							Actor bullet = this.world.templates[27].copy();
+							bullet.setPosition(trap.x + trap.frame.left(1), trap.y + trap.frame.top(1));
+							bullet.startAnim(1, 0);
+							switch (trap.facing)
 							{
 								case 2:
-									bullet.F = 192;
-									bullet.G = 0;
+									bullet.speedX = 192;
+									bullet.speedY = 0;
 									break;
 								case 4:
-									bullet.F = 0;
-									bullet.G = 192;
+									bullet.speedX = 0;
+									bullet.speedY = 192;
 									break;
 								case 6:
-									bullet.F = -192;
-									bullet.G = 0;
+									bullet.speedX = -192;
+									bullet.speedY = 0;
 									break;
 							}
 
-							this.world.a(bullet);
-							enemy.A[1] = 3;
+							this.world.add(bullet);
+							trap.timers[1] = 3;
 						}
 
-						if (enemy.A[0]-- <= 0)
+						if (trap.timers[0]-- <= 0)
 						{
-							if (enemy.z[0] == 0)
+							if (trap.phase[0] == 0)
 							{
-								enemy.z[0] = 1;
-								enemy.A[0] = 15;
+								trap.phase[0] = 1;
+								trap.timers[0] = 15;
 							}
 							else
 							{
-								enemy.z[0] = 0;
-								enemy.A[0] = (short)(40 + enemy.o);
+								trap.phase[0] = 0;
+								trap.timers[0] = (short)(40 + trap.param);
 							}
 						}
 						break;
 					}
 					case 7:
 					{
-						enemy.b();
+						trap.loopAnim();
 						break;
 					}
 					case 8:
 					{
-						enemy.b();
-						// Every 4 ticks it drains 1 from hero.C unless hasShield is set, without
-						// the hero.A[1] check.
-						if (enemy.A[0]-- <= 0)
+						trap.loopAnim();
+						// Every 4 ticks it drains 1 from hero.stamina unless hasThickSoles is set,
+						// without the hero.timers[1] check.
+						if (trap.timers[0]-- <= 0)
 						{
-							if ((GameWorld.a(enemy, 0, this.hero, 0, false)) && (!hasShield)
-								&& (GameWorld.a(enemy, 0, this.hero, 0, false)))
+							if ((GameWorld.overlaps(trap, 0, this.hero, 0, false)) && (!hasThickSoles)
+								&& (GameWorld.overlaps(trap, 0, this.hero, 0, false)))
 							{
-								this.staminaShown = this.hero.C;
-								this.hero.C -= 1;
+								this.staminaShown = this.hero.stamina;
+								this.hero.stamina -= 1;
 							}
-							enemy.A[0] = 3;
+							trap.timers[0] = 3;
 						}
 						break;
 					}
@@ -3362,60 +3364,60 @@ public final class GameScene implements GameData, Drawable
 
 			}
 			else
-				switch (enemy.d)
+				switch (trap.type)
 				{
 					case 3:
 					{
-						if (enemy.a == 0)
+						if (trap.state == 0)
 						{
-							if (enemy.A[0]-- <= 0)
+							if (trap.timers[0]-- <= 0)
 							{
-								enemy.a(enemy.H != 4 ? 3 : 2, 0);
-								enemy.a = 1;
+								trap.startAnim(trap.facing != 4 ? 3 : 2, 0);
+								trap.state = 1;
 							}
 						}
-						else if (enemy.a())
+						else if (trap.stepAnim())
 						{
-							enemy.A[0] = enemy.o;
-							enemy.a(enemy.H != 4 ? 1 : 0, 0);
-							enemy.a = 0;
+							trap.timers[0] = trap.param;
+							trap.startAnim(trap.facing != 4 ? 1 : 0, 0);
+							trap.state = 0;
 						}
 
 						break;
 					}
 					case 6:
 					{
-						enemy.b();
-						if ((enemy.z[0] != 0) && (enemy.A[1]-- <= 0))
+						trap.loopAnim();
+						if ((trap.phase[0] != 0) && (trap.timers[1]-- <= 0))
 						{
-							enemy.A[1] = 3;
+							trap.timers[1] = 3;
 						}
-						if (enemy.A[0]-- <= 0)
+						if (trap.timers[0]-- <= 0)
 						{
-							if (enemy.z[0] == 0)
+							if (trap.phase[0] == 0)
 							{
-								enemy.z[0] = 1;
-								enemy.A[0] = 15;
+								trap.phase[0] = 1;
+								trap.timers[0] = 15;
 							}
 							else
 							{
-								enemy.z[0] = 0;
-								enemy.A[0] = (short)(40 + enemy.o);
+								trap.phase[0] = 0;
+								trap.timers[0] = (short)(40 + trap.param);
 							}
 						}
 						break;
 					}
 					case 7:
 					{
-						enemy.b();
+						trap.loopAnim();
 						break;
 					}
 					case 8:
 					{
-						enemy.b();
-						if (enemy.A[0]-- <= 0)
+						trap.loopAnim();
+						if (trap.timers[0]-- <= 0)
 						{
-							enemy.A[0] = 3;
+							trap.timers[0] = 3;
 						}
 						break;
 					}
@@ -3425,56 +3427,56 @@ public final class GameScene implements GameData, Drawable
 	}
 
 	/**
-	 * Rollers advance until world.a reports nonzero, then play animation 1 and are removed when it
-	 * ends.
+	 * Rollers advance until world.move reports nonzero, then play animation 1 and are removed when
+	 * it ends.
 	 */
 	private void updateRollers()
 	{
-		for (int i = this.world.u[6].length - 1; i >= 0; i--)
+		for (int i = this.world.groups[6].length - 1; i >= 0; i--)
 		{
-			Actor e = this.world.u[6][i];
-			if (e.a == 0)
+			Actor roller = this.world.groups[6][i];
+			if (roller.state == 0)
 			{
-				e.b();
-				if (this.world.a(e, this.runPath, true) != 0)
+				roller.loopAnim();
+				if (this.world.move(roller, this.rocksTrapsDoors, true) != 0)
 				{
-					e.a(1, 0);
-					e.a = 1;
+					roller.startAnim(1, 0);
+					roller.state = 1;
 				}
-				if ((this.hero.A[1] <= 0) && (GameWorld.a(e, 0, this.hero, 0, false)))
+				if ((this.hero.timers[1] <= 0) && (GameWorld.overlaps(roller, 0, this.hero, 0, false)))
 				{
 					takeDamage(20);
 				}
 			}
-			else if (e.a())
+			else if (roller.stepAnim())
 			{
-				this.world.b(e);
+				this.world.remove(roller);
 			}
 		}
 	}
 
 	private void updateBubbles()
 	{
-		for (int i = this.world.u[8].length - 1; i >= 0; i--)
+		for (int i = this.world.groups[8].length - 1; i >= 0; i--)
 		{
-			Actor e = this.world.u[8][i];
-			e.c();
-			if (e.a())
-				this.world.b(8, e);
+			Actor bubble = this.world.groups[8][i];
+			bubble.move();
+			if (bubble.stepAnim())
+				this.world.remove(8, bubble);
 		}
 	}
 
-	public final void a(Graphics g)
+	public final void paint(Graphics g)
 	{
-		switch (Game.o)
+		switch (Game.state)
 		{
 			case 0:
 			{
-				this.world.a(g);
+				this.world.paint(g);
 				paintHud(g);
-				if (Game.e_2)
+				if (Game.paused)
 				{
-					this.menuSheet.a(g, 3,
+					this.menuSheet.draw(g, 3,
 							this.originX,
 							this.originY, this.width, this.height, 0, 3);
 				}
@@ -3483,27 +3485,27 @@ public final class GameScene implements GameData, Drawable
 			}
 			case 1:
 			{
-				this.world.a(g);
+				this.world.paint(g);
 				break;
 			}
 			case 2:
 			{
-				this.world.a(g);
+				this.world.paint(g);
 				paintHud(g);
-				this.menuSheet.a(g, 4,
+				this.menuSheet.draw(g, 4,
 						this.originX,
 						this.originY, this.width, this.height - 16, 0, 3);
 				break;
 			}
 			case 3:
 			{
-				AppHolder.a(g, this.originX, Game.D - 15, this.width, 30, -16777216);
-				Game.b(g);
+				AppHolder.fillRect(g, this.originX, Game.centerY - 15, this.width, 30, -16777216);
+				Game.paintDialog(g);
 				break;
 			}
 			case 5:
 			{
-				this.world.a(g);
+				this.world.paint(g);
 				paintHud(g);
 				paintScroll(g);
 				paintMessage(g);
@@ -3511,16 +3513,16 @@ public final class GameScene implements GameData, Drawable
 			}
 			case 6:
 			{
-				paintItemList(g);
+				paintFloorList(g);
 				paintHud(g);
 				paintScroll(g);
 				break;
 			}
 			case 7:
 			{
-				this.world.a(g);
+				this.world.paint(g);
 				paintShop(g);
-				if (this.inShop)
+				if (this.shopMessageShown)
 				{
 					paintMessage(g);
 				}
@@ -3543,72 +3545,73 @@ public final class GameScene implements GameData, Drawable
 	private void paintHud(Graphics g)
 	{
 		//图标底板
-		AppHolder.a(g, this.hudSheet.a[2],
+		AppHolder.tileImage(g, this.hudSheet.images[2],
 				this.originX, this.menuY, this.width, this.hudHeight, 0);
 
-		AppHolder.a(g, this.hudSheet.a[3],
+		AppHolder.drawImage(g, this.hudSheet.images[3],
 				this.menuX, this.menuY, 0);
-		AppHolder.a(g, this.hudSheet.a[3],
+		AppHolder.drawImage(g, this.hudSheet.images[3],
 				this.slotRightX, this.menuY, 2);
 
-		AppHolder.a(g, this.hudSheet.a[0],
+		AppHolder.drawImage(g, this.hudSheet.images[0],
 				this.slotLeftX, this.slotY, 2);
-		AppHolder.a(g, this.hudSheet.a[0],
+		AppHolder.drawImage(g, this.hudSheet.images[0],
 				this.slotRightX, this.slotY, 0);
 
 		//背包道具图标
 		for (int n = 0; n < 6; n++)
 		{
-			AppHolder.a(g, (this.itemScroll + n == this.itemCursor) ? this.hudSheet.a[5] : this.hudSheet.a[4], this.slotBaseX + this.slotStep * n, this.slotBaseY, 0);
+			AppHolder.drawImage(g, (this.itemScroll + n == this.itemCursor) ? this.hudSheet.images[5] : this.hudSheet.images[4], this.slotBaseX + this.slotStep * n, this.slotBaseY, 0);
 			if (this.itemTypes[this.itemScroll + n] == 0)
 				continue;
 
-			AppHolder.b(g, this.iconSheet.a[GameData.aR[this.itemTypes[(this.itemScroll + n)]]],
+			AppHolder.placeImage(g, this.iconSheet.images[GameData.ITEM_ICONS[this.itemTypes[(this.itemScroll + n)]]],
 					this.slotBaseX + this.slotStep * n, this.slotBaseY, this.slotW, this.slotH, 0, 3);
 
 			if (this.itemCounts[(this.itemScroll + n)] > 1)
 			{
-				AppHolder.a(g, this.textSheet, '0', 0,
+				AppHolder.drawNumber(g, this.digitSheet, '0', 0,
 						"" + this.itemCounts[(this.itemScroll + n)], this.slotBaseX + this.slotStep * n,
 						this.slotBaseY, this.slotW, this.slotH, 40);
 			}
 
 			if ((this.itemTypes[(this.itemScroll + n)] < 8) || (this.itemTypes[(this.itemScroll + n)] > 12))
 				continue;
-			AppHolder.a(g, this.textSheet, '0', 0,
+			AppHolder.drawNumber(g, this.digitSheet, '0', 0,
 					"" + (this.itemTypes[(this.itemScroll + n)] - 8 + 1), this.slotBaseX + this.slotStep * n,
 					this.slotBaseY, this.slotW, this.slotH, 36);
 		}
-		AppHolder.a(g, this.hudSheet.a[6],
+		AppHolder.drawPart(g, this.hudSheet.images[6],
 				0, 0, 108, 10, this.staminaX - 4, this.staminaY - 3);
 		if (this.staminaAnimating)
 		{
-			// Bar widths are scaled to 100 pixels: hero.C 75 with maxStamina 150 draws 50 pixels.
-			AppHolder.a(g, this.staminaX, this.staminaY, this.staminaShown * 100 / this.maxStamina, 4, -1925313);
+			// Bar widths are scaled to 100 pixels: hero.stamina 75 with maxStamina 150 draws 50
+			// pixels.
+			AppHolder.fillRect(g, this.staminaX, this.staminaY, this.staminaShown * 100 / this.maxStamina, 4, -1925313);
 		}
-		else if (this.staminaShown > this.hero.C)
+		else if (this.staminaShown > this.hero.stamina)
 		{
-			AppHolder.a(g, this.staminaX, this.staminaY, this.staminaShown * 100 / this.maxStamina, 4, -12119361);
+			AppHolder.fillRect(g, this.staminaX, this.staminaY, this.staminaShown * 100 / this.maxStamina, 4, -12119361);
 		}
 
-		AppHolder.a(g, this.hudSheet.a[7],
-				0, 0, this.hero.C * 100 / this.maxStamina, 4, this.staminaX, this.staminaY);
+		AppHolder.drawPart(g, this.hudSheet.images[7],
+				0, 0, this.hero.stamina * 100 / this.maxStamina, 4, this.staminaX, this.staminaY);
 		// The bar values change during painting, so their speed follows the paint rate. While
-		// staminaAnimating is set, hero.C rises by 1 per paint until it reaches staminaShown.
-		// Otherwise staminaShown falls by 1 per paint toward hero.C, and the gap is drawn in the
-		// second colour.
+		// staminaAnimating is set, hero.stamina rises by 1 per paint until it reaches staminaShown.
+		// Otherwise staminaShown falls by 1 per paint toward hero.stamina, and the gap is drawn in
+		// the second colour.
 		if (this.staminaAnimating)
 		{
-			if (this.staminaShown > this.hero.C)
+			if (this.staminaShown > this.hero.stamina)
 			{
-				this.hero.C += 1;
+				this.hero.stamina += 1;
 			}
 			else
 			{
 				this.staminaAnimating = false;
 			}
 		}
-		else if (this.staminaShown > this.hero.C)
+		else if (this.staminaShown > this.hero.stamina)
 		{
 			this.staminaShown -= 1;
 		}
@@ -3616,19 +3619,19 @@ public final class GameScene implements GameData, Drawable
 
 	private void paintMessage(Graphics g)
 	{
-		AppHolder.a(g, 0, this.msgBoxX, this.width, this.msgBoxH, -16777216);
-		AppHolder.a(g, this.msgBoxImage, this.msgCornerImage, this.msgTailImage, 0, this.msgBoxX, this.width, this.msgBoxH);
-		this.msgBox.a(g, 0, this.msgBoxX, this.width, this.msgBoxH, 3);
+		AppHolder.fillRect(g, 0, this.msgBoxY, this.width, this.msgBoxH, -16777216);
+		AppHolder.drawBox(g, this.msgBoxImage, this.msgCornerImage, this.msgTailImage, 0, this.msgBoxY, this.width, this.msgBoxH);
+		this.msgBox.paint(g, 0, this.msgBoxY, this.width, this.msgBoxH, 3);
 	}
 
-	private void paintItemList(Graphics g)
+	private void paintFloorList(Graphics g)
 	{
-		AppHolder.a(g, this.listX, this.listY, this.listW, this.listH, -16777216);
-		for (int i = 0; i <= this.itemListSize - 1; i++)
+		AppHolder.fillRect(g, this.listX, this.listY, this.listW, this.listH, -16777216);
+		for (int i = 0; i <= this.floorCount - 1; i++)
 		{
-			if (i == this.itemListIndex)
-				AppHolder.a(g, this.listX + 1, this.listY + AppHolder.e * i + 2, this.listW - 2, AppHolder.e, -13474849);
-			AppHolder.a(g, this.itemNames[this.floorChoices[i]], -615162, -65281, this.listX + 2, this.listY + AppHolder.e * i + 2, this.listW, 0, 0, 17);
+			if (i == this.floorCursor)
+				AppHolder.fillRect(g, this.listX + 1, this.listY + AppHolder.fontHeight * i + 2, this.listW - 2, AppHolder.fontHeight, -13474849);
+			AppHolder.drawOutlined(g, this.floorNames[this.floorChoices[i]], -615162, -65281, this.listX + 2, this.listY + AppHolder.fontHeight * i + 2, this.listW, 0, 0, 17);
 		}
 	}
 
@@ -3643,28 +3646,28 @@ public final class GameScene implements GameData, Drawable
 		titleText = rms[0];
 		titleTarget = rms[1];
 
-		String[] aboutStrings = AppHolder.a(AppHolder.a("/s.pak", 0), '\n');
+		String[] aboutStrings = AppHolder.split(AppHolder.readEntry("/s.pak", 0), '\n');
 		titleText = titleText + " " + aboutStrings[2] + " " + aboutStrings[5] + " " + DeviceInfo.a() + " " + DeviceInfo.b() + " " + DeviceInfo.e() + " " + DeviceInfo.c() + " " + DeviceInfo.f() + " ";
 
-		titleBox = new TextBox(0, Game.a - 24 - 24, Game.b - 24 - 24, -1, 0, 0, 2);
+		titleBox = new TextBox(0, Game.width - 24 - 24, Game.height - 24 - 24, -1, 0, 0, 2);
 		switch (menuMode_)
 		{
 			case 0:
 			{
-				titleText += aboutStrings[3] + " 0" + Game.d(3);
-				titleBox.a(aboutStrings[0]);
+				titleText += aboutStrings[3] + " 0" + Game.getBought(3);
+				titleBox.setText(aboutStrings[0]);
 				break;
 			}
 			case 1:
 			{
 				titleText += aboutStrings[4] + " 00";
-				titleBox.a(aboutStrings[1]);
+				titleBox.setText(aboutStrings[1]);
 				break;
 			}
 			case 2:
 			{
 				titleText += aboutStrings[7] + " 0" + shopCursor;
-				titleBox.a(aboutStrings[6]);
+				titleBox.setText(aboutStrings[6]);
 			}
 		}
 
@@ -3679,12 +3682,12 @@ public final class GameScene implements GameData, Drawable
 	}
 
 	/**
-	 * The confirm branch wins whenever Game.f() is true, so 2 comes only from the key. A failed
-	 * AppHolder.a call returns 0 and the menu stays open.
+	 * The confirm branch wins whenever Game.wasTouched() is true, so 2 comes only from the key. A
+	 * failed AppHolder.a call returns 0 and the menu stays open.
 	 */
 	private static int pollChoice()
 	{
-		if ((titleBox.a()) && (Game.h(327712)) || (Game.f()))
+		if ((titleBox.update()) && (Game.isKeyDown(327712)) || (Game.wasTouched()))
 		{
 			new StringBuffer().append(titleText).append(" to ").append(titleTarget).toString();
 			if (AppHolder.a(titleText, titleTarget) == 1)
@@ -3692,7 +3695,7 @@ public final class GameScene implements GameData, Drawable
 				return 1;
 			}
 		}
-		else if ((Game.h(131072)) || (Game.f()))
+		else if ((Game.isKeyDown(131072)) || (Game.wasTouched()))
 		{
 			return 2;
 		}
@@ -3701,19 +3704,19 @@ public final class GameScene implements GameData, Drawable
 
 	private static void paintTitle(Graphics g)
 	{
-		Game.a(g, -15200717);
+		Game.fillScreen(g, -15200717);
 		if ((titleImages != null) && (titleImages[0] != null) && (titleImages[1] != null))
 		{
-			AppHolder.a(g, titleImages[0], titleImages[1], 0, 0, Game.a, Game.b);
+			AppHolder.drawTitle(g, titleImages[0], titleImages[1], 0, 0, Game.width, Game.height);
 		}
 
-		titleBox.a(g, 0, 0, Game.a, Game.b, 3);
+		titleBox.paint(g, 0, 0, Game.width, Game.height, 3);
 	}
 
 	private static void loadScrollText()
 	{
-		scrollText = AppHolder.a(AppHolder.a("/s.pak", 3));
-		scrollTextW = AppHolder.b(scrollText);
+		scrollText = AppHolder.text(AppHolder.readEntry("/s.pak", 3));
+		scrollTextW = AppHolder.textWidth(scrollText);
 	}
 
 	/**
@@ -3722,46 +3725,46 @@ public final class GameScene implements GameData, Drawable
 	 */
 	private static void paintScroll(Graphics g)
 	{
-		if (scrollX < Game.a + scrollTextW)
+		if (scrollX < Game.width + scrollTextW)
 		{
-			AppHolder.a(g, scrollText, 0 + Game.a - scrollX, 0 + Game.b - AppHolder.e, -1, 0, 0);
+			AppHolder.drawText(g, scrollText, 0 + Game.width - scrollX, 0 + Game.height - AppHolder.fontHeight, -1, 0, 0);
 			scrollX += 1;
 		}
 	}
 
 	private void paintShop(Graphics g)
 	{
-		AppHolder.a(g, this.shopListX, this.shopListY, this.shopListW, this.shopListH, -16777216);
+		AppHolder.fillRect(g, this.shopListX, this.shopListY, this.shopListW, this.shopListH, -16777216);
 		for (int i = 0; i < 5; i++)
 		{
 			if (i == shopCursor)
-				AppHolder.a(g, this.shopListX + 1, this.shopListY + AppHolder.e * i + 2, this.shopListW - 2, AppHolder.e, -13474849);
+				AppHolder.fillRect(g, this.shopListX + 1, this.shopListY + AppHolder.fontHeight * i + 2, this.shopListW - 2, AppHolder.fontHeight, -13474849);
 			int color = -615162;
 			if (this.shopBought[i])
 				color = -10066330;
-			AppHolder.a(g, this.shopItemNames[i], color, -1, this.shopListX + 2, this.shopListY + AppHolder.e * i + 2, this.shopListW, 0, 0, 17);
+			AppHolder.drawOutlined(g, this.shopItemNames[i], color, -1, this.shopListX + 2, this.shopListY + AppHolder.fontHeight * i + 2, this.shopListW, 0, 0, 17);
 		}
 	}
 
 	/**
-	 * Keeps bits 0 to 5 of keyFlags (the upgrades a script gave and the key bit set by item 7)
-	 * and ORs in the shop byte, so shop item i becomes keyFlags bit i. Limits are only raised
-	 * here, never lowered: maxHealth 30, maxStamina 150, moveStep 384.
+	 * Keeps bits 0 to 5 of upgradeFlags (the upgrades a script gave and the remote bit set by item
+	 * 7) and ORs in the shop byte, so shop item i becomes upgradeFlags bit i. Limits are only
+	 * raised here, never lowered: maxMines 30, maxStamina 150, moveStep 384.
 	 */
-	private void applyFlags(byte shopBought)
+	private void applyFlags(byte shopBits)
 	{
-		this.keyFlags[0] = (this.keyFlags[0] & 0x3f | shopBought);
-		Game.b(6, this.keyFlags[0]);
-		hasAxe = testBit(this.keyFlags, 0);
-		hasBoots = testBit(this.keyFlags, 1);
-		hasShield = testBit(this.keyFlags, 2);
-		hasTorch = testBit(this.keyFlags, 3);
-		hasArmor = testBit(this.keyFlags, 4);
-		if (hasBoots)
-			this.maxHealth = 30;
-		if (hasAxe)
+		this.upgradeFlags[0] = (this.upgradeFlags[0] & 0x3f | shopBits);
+		Game.setFlags(6, this.upgradeFlags[0]);
+		hasTonic = testBit(this.upgradeFlags, 0);
+		hasMinePouch = testBit(this.upgradeFlags, 1);
+		hasThickSoles = testBit(this.upgradeFlags, 2);
+		hasVest = testBit(this.upgradeFlags, 3);
+		hasFastShoes = testBit(this.upgradeFlags, 4);
+		if (hasMinePouch)
+			this.maxMines = 30;
+		if (hasTonic)
 			this.maxStamina = 150;
-		if (hasArmor)
+		if (hasFastShoes)
 			this.moveStep = 384;
 	}
 }

@@ -3,15 +3,15 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * One floor: its tiles, its events, the actor templates t by type and the live actors in the
- * groups u, painted through the camera b. A map entry holds rows of tile digits (0 floor, 1 wall)
+ * One floor: its tiles, its events, the actor templates by type and the live actors in the
+ * groups, painted through the camera. A map entry holds rows of tile digits (0 floor, 1 wall)
  * and then one event a line: type, tile x, tile y, facing 0..3, parameter.
  */
 public class GameWorld
 {
 	/**
-	 * Templates by type: group, body width, body height, sight, reach, colour, F, G, then the
-	 * frames of each animation (1 where none is given). The art is placeholder: the body box
+	 * Templates by type: group, body width, body height, sight, reach, colour, speedX, speedY, then
+	 * the frames of each animation (1 where none is given). The art is placeholder: the body box
 	 * filled with the colour, lighter or darker on every other frame.
 	 */
 	private static final int[][] TYPES = {
@@ -51,36 +51,36 @@ public class GameWorld
 
 	private static final int WALL = 1;
 
-	public Actor[] t;
-	public Actor[][] u;
-	public Camera b;
+	public Actor[] templates;
+	public Actor[][] groups;
+	public Camera camera;
 	/** Tile width and height in pixels, map width and height in tiles. */
-	public int l = 16;
-	public int m = 16;
-	public int n;
-	public int o_2;
+	public int tileWidth = 16;
+	public int tileHeight = 16;
+	public int mapWidth;
+	public int mapHeight;
 
 	private byte[][] tiles;
 	private short[][] events;
 
 	/** The map entry of a floor in the pack; the last argument is not used here. */
-	public byte[] a(int floor, String pack, int size)
+	public byte[] mapData(int floor, String pack, int size)
 	{
-		return AppHolder.a(pack, floor);
+		return AppHolder.readEntry(pack, floor);
 	}
 
 	/** Reads the tiles and events of a map entry, starting at line first. */
-	public void a(byte[] data, int first)
+	public void load(byte[] data, int first)
 	{
-		String[] lines = AppHolder.a(data, '\n');
+		String[] lines = AppHolder.split(data, '\n');
 		int rows = first;
 		while (rows < lines.length && lines[rows].indexOf(' ') < 0)
 			rows++;
-		this.o_2 = rows - first;
-		this.n = lines[first].length();
-		this.tiles = new byte[this.o_2][this.n];
-		for (int y = 0; y < this.o_2; y++)
-			for (int x = 0; x < this.n; x++)
+		this.mapHeight = rows - first;
+		this.mapWidth = lines[first].length();
+		this.tiles = new byte[this.mapHeight][this.mapWidth];
+		for (int y = 0; y < this.mapHeight; y++)
+			for (int x = 0; x < this.mapWidth; x++)
 				this.tiles[y][x] = (byte)(lines[first + y].charAt(x) - '0');
 		this.events = new short[lines.length - rows][5];
 		for (int e = 0; e < this.events.length; e++)
@@ -102,23 +102,23 @@ public class GameWorld
 	}
 
 	/** Readies the loaded floor: the templates, empty groups and the camera. */
-	public void a()
+	public void prepare()
 	{
-		this.t = new Actor[TYPES.length];
+		this.templates = new Actor[TYPES.length];
 		for (int k = 0; k < TYPES.length; k++)
 		{
 			int[] s = TYPES[k];
-			Frame[] w = new Frame[4];
+			Frame[] frames = new Frame[4];
 			for (int f = 0; f < 4; f++)
-				w[f] = new Frame(s[1], s[2], s[3], s[4], f);
-			this.t[k] = new Actor(k, s, w);
+				frames[f] = new Frame(s[1], s[2], s[3], s[4], f);
+			this.templates[k] = new Actor(k, s, frames);
 		}
-		this.u = new Actor[9][0];
-		this.b = new Camera();
+		this.groups = new Actor[9][0];
+		this.camera = new Camera();
 	}
 
 	/** The events whose tile lies in the rectangle. */
-	public short[][] a(int x, int y, int w, int h)
+	public short[][] eventsIn(int x, int y, int w, int h)
 	{
 		Vector found = new Vector();
 		for (int e = 0; e < this.events.length; e++)
@@ -132,63 +132,63 @@ public class GameWorld
 		return out;
 	}
 
-	public void a(int group, Actor p)
+	public void add(int group, Actor p)
 	{
-		Actor[] old = this.u[group];
-		this.u[group] = new Actor[old.length + 1];
-		System.arraycopy(old, 0, this.u[group], 0, old.length);
-		this.u[group][old.length] = p;
-		p.n = group;
+		Actor[] old = this.groups[group];
+		this.groups[group] = new Actor[old.length + 1];
+		System.arraycopy(old, 0, this.groups[group], 0, old.length);
+		this.groups[group][old.length] = p;
+		p.group = group;
 	}
 
-	public void a(Actor p)
+	public void add(Actor p)
 	{
-		a(p.n, p);
+		add(p.group, p);
 	}
 
-	public void b(int group, Actor p)
+	public void remove(int group, Actor p)
 	{
-		Actor[] old = this.u[group];
+		Actor[] old = this.groups[group];
 		for (int k = old.length - 1; k >= 0; k--)
 		{
 			if (old[k] == p)
 			{
-				this.u[group] = new Actor[old.length - 1];
-				System.arraycopy(old, 0, this.u[group], 0, k);
-				System.arraycopy(old, k + 1, this.u[group], k, old.length - k - 1);
+				this.groups[group] = new Actor[old.length - 1];
+				System.arraycopy(old, 0, this.groups[group], 0, k);
+				System.arraycopy(old, k + 1, this.groups[group], k, old.length - k - 1);
 				return;
 			}
 		}
 	}
 
-	public void b(Actor p)
+	public void remove(Actor p)
 	{
-		b(p.n, p);
+		remove(p.group, p);
 	}
 
 	/** Box ka of p overlaps box kb of q; touching edges do not count. */
-	public static boolean a(Actor p, int ka, Actor q, int kb, boolean unused)
+	public static boolean overlaps(Actor p, int ka, Actor q, int kb, boolean unused)
 	{
 		return hit(p, ka, 0, 0, q, kb);
 	}
 
 	private static boolean hit(Actor p, int ka, int dx, int dy, Actor q, int kb)
 	{
-		short[] f = p.frame().k;
-		short[] h = q.frame().k;
-		int x = p.i + dx + f[4 * ka];
-		int y = p.j + dy + f[4 * ka + 1];
-		int x2 = q.i + h[4 * kb];
-		int y2 = q.j + h[4 * kb + 1];
+		short[] f = p.facingFrame().boxes;
+		short[] h = q.facingFrame().boxes;
+		int x = p.x + dx + f[4 * ka];
+		int y = p.y + dy + f[4 * ka + 1];
+		int x2 = q.x + h[4 * kb];
+		int y2 = q.y + h[4 * kb + 1];
 		return x < x2 + h[4 * kb + 2] && x2 < x + f[4 * ka + 2] && y < y2 + h[4 * kb + 3] && y2 < y + f[4 * ka + 3];
 	}
 
 	/** Box k of p, moved by dx, dy, overlaps the body of an actor of the groups. */
-	public boolean a(Actor p, int k, int[] groups, int dx, int dy, boolean unused)
+	public boolean overlapsGroups(Actor p, int k, int[] groups, int dx, int dy, boolean unused)
 	{
 		for (int g = groups.length - 1; g >= 0; g--)
 		{
-			Actor[] list = this.u[groups[g]];
+			Actor[] list = this.groups[groups[g]];
 			for (int e = list.length - 1; e >= 0; e--)
 			{
 				if (list[e] != p && hit(p, k, dx, dy, list[e], 0))
@@ -199,23 +199,23 @@ public class GameWorld
 	}
 
 	/** Box k of p overlaps a tile of that kind; outside the map is wall. */
-	public boolean a(Actor p, int k, int tile, boolean unused)
+	public boolean overlapsTile(Actor p, int k, int tile, boolean unused)
 	{
 		return tile(p, k, 0, 0, tile);
 	}
 
 	private boolean tile(Actor p, int k, int dx, int dy, int kind)
 	{
-		short[] f = p.frame().k;
-		int x0 = p.i + dx + f[4 * k];
-		int y0 = p.j + dy + f[4 * k + 1];
+		short[] f = p.facingFrame().boxes;
+		int x0 = p.x + dx + f[4 * k];
+		int y0 = p.y + dy + f[4 * k + 1];
 		int x1 = x0 + f[4 * k + 2] - 1;
 		int y1 = y0 + f[4 * k + 3] - 1;
-		for (int y = y0 / this.m; y <= y1 / this.m; y++)
+		for (int y = y0 / this.tileHeight; y <= y1 / this.tileHeight; y++)
 		{
-			for (int x = x0 / this.l; x <= x1 / this.l; x++)
+			for (int x = x0 / this.tileWidth; x <= x1 / this.tileWidth; x++)
 			{
-				int at = x < 0 || y < 0 || x >= this.n || y >= this.o_2 ? WALL : this.tiles[y][x];
+				int at = x < 0 || y < 0 || x >= this.mapWidth || y >= this.mapHeight ? WALL : this.tiles[y][x];
 				if (at == kind)
 					return true;
 			}
@@ -225,37 +225,37 @@ public class GameWorld
 
 	private boolean blocked(Actor p, int[] groups, int dx, int dy)
 	{
-		return tile(p, 0, dx, dy, WALL) || groups != null && a(p, 0, groups, dx, dy, false);
+		return tile(p, 0, dx, dy, WALL) || groups != null && overlapsGroups(p, 0, groups, dx, dy, false);
 	}
 
 	/**
-	 * Moves p by F, G, the x axis first. An axis whose move would take the body into a wall or an
-	 * actor of the groups goes as far as it can and stops; with whole set, a stopped x move also
+	 * Moves p by its speed, the x axis first. An axis whose move would take the body into a wall or
+	 * an actor of the groups goes as far as it can and stops; with whole set, a stopped x move also
 	 * skips the y move. Returns 1 when x was stopped, 2 when y was, 3 for both.
 	 */
-	public int a(Actor p, int[] groups, boolean whole, boolean x, boolean y)
+	public int move(Actor p, int[] groups, boolean whole, boolean x, boolean y)
 	{
 		int stop = 0;
-		if (x && p.F != 0 && step(p, groups, p.F, 0))
+		if (x && p.speedX != 0 && step(p, groups, p.speedX, 0))
 			stop = 1;
-		if (y && p.G != 0 && !(whole && stop != 0) && step(p, groups, 0, p.G))
+		if (y && p.speedY != 0 && !(whole && stop != 0) && step(p, groups, 0, p.speedY))
 			stop |= 2;
 		return stop;
 	}
 
-	/** Moves p by F, G; nonzero when it was stopped. */
-	public int a(Actor p, int[] groups, boolean whole)
+	/** Moves p by its speed; nonzero when it was stopped. */
+	public int move(Actor p, int[] groups, boolean whole)
 	{
-		return a(p, groups, whole, true, true);
+		return move(p, groups, whole, true, true);
 	}
 
 	private boolean step(Actor p, int[] groups, int fx, int fy)
 	{
-		int dx = (p.J + fx >> 6) - p.i;
-		int dy = (p.K + fy >> 6) - p.j;
+		int dx = (p.fineX + fx >> 6) - p.x;
+		int dy = (p.fineY + fy >> 6) - p.y;
 		if (!blocked(p, groups, dx, dy))
 		{
-			p.c(p.J + fx, p.K + fy);
+			p.setFinePosition(p.fineX + fx, p.fineY + fy);
 			return false;
 		}
 		while ((dx != 0 || dy != 0) && blocked(p, groups, dx, dy))
@@ -263,7 +263,7 @@ public class GameWorld
 			dx -= dx > 0 ? 1 : dx < 0 ? -1 : 0;
 			dy -= dy > 0 ? 1 : dy < 0 ? -1 : 0;
 		}
-		p.d(p.i + dx, p.j + dy);
+		p.setPosition(p.x + dx, p.y + dy);
 		return true;
 	}
 
@@ -272,56 +272,56 @@ public class GameWorld
 	 * 0 when the way is clear of walls (when walls is set) and of the groups' actors, else 1.
 	 * p is left where the sweep stopped.
 	 */
-	public int a(Actor p, int[] groups, boolean walls, int dx, int dy)
+	public int sweep(Actor p, int[] groups, boolean walls, int dx, int dy)
 	{
-		int J = p.J;
-		int K = p.K;
+		int fromX = p.fineX;
+		int fromY = p.fineY;
 		int steps = (Math.abs(dx) + Math.abs(dy) >> 9) + 1;
 		for (int s = 1; s <= steps; s++)
 		{
-			p.c(J + dx * s / steps, K + dy * s / steps);
-			if (walls && tile(p, 0, 0, 0, WALL) || groups != null && a(p, 0, groups, 0, 0, false))
+			p.setFinePosition(fromX + dx * s / steps, fromY + dy * s / steps);
+			if (walls && tile(p, 0, 0, 0, WALL) || groups != null && overlapsGroups(p, 0, groups, 0, 0, false))
 				return 1;
 		}
 		return 0;
 	}
 
 	/** Paints the tiles and the drawn actors in the camera's view. */
-	public void a(Graphics g)
+	public void paint(Graphics g)
 	{
-		Camera c = this.b;
-		g.setClip(c.x, c.y, c.i, c.j);
+		Camera c = this.camera;
+		g.setClip(c.screenX, c.screenY, c.width, c.height);
 		g.setColor(0);
-		g.fillRect(c.x, c.y, c.i, c.j);
-		int ox = c.x - c.m;
-		int oy = c.y - c.n;
-		for (int y = Math.max(0, c.n / this.m); y <= (c.n + c.j) / this.m && y < this.o_2; y++)
+		g.fillRect(c.screenX, c.screenY, c.width, c.height);
+		int ox = c.screenX - c.left;
+		int oy = c.screenY - c.top;
+		for (int y = Math.max(0, c.top / this.tileHeight); y <= (c.top + c.height) / this.tileHeight && y < this.mapHeight; y++)
 		{
-			for (int x = Math.max(0, c.m / this.l); x <= (c.m + c.i) / this.l && x < this.n; x++)
+			for (int x = Math.max(0, c.left / this.tileWidth); x <= (c.left + c.width) / this.tileWidth && x < this.mapWidth; x++)
 			{
 				g.setColor(this.tiles[y][x] == WALL ? 0x404048 : 0x9c8c6c);
-				g.fillRect(ox + x * this.l, oy + y * this.m, this.l, this.m);
+				g.fillRect(ox + x * this.tileWidth, oy + y * this.tileHeight, this.tileWidth, this.tileHeight);
 			}
 		}
 		for (int k = 0; k < PAINT.length; k++)
 		{
-			Actor[] list = this.u[PAINT[k]];
+			Actor[] list = this.groups[PAINT[k]];
 			for (int e = 0; e < list.length; e++)
 			{
 				Actor p = list[e];
-				if (!p.m)
+				if (!p.visible)
 					continue;
-				Frame f = p.frame();
-				g.setColor(p.spec[5] ^ (p.y & 1) * 0x303030);
-				g.fillRect(ox + p.i + f.a(0), oy + p.j + f.b(0), f.k[2], f.k[3]);
+				Frame f = p.facingFrame();
+				g.setColor(p.spec[5] ^ (p.frameIndex & 1) * 0x303030);
+				g.fillRect(ox + p.x + f.left(0), oy + p.y + f.top(0), f.boxes[2], f.boxes[3]);
 				// A dark mark on the side the actor faces, for those that reach.
-				if (f.k[10] > 0 && f.k[11] > 0)
+				if (f.boxes[10] > 0 && f.boxes[11] > 0)
 				{
 					g.setColor(0);
-					g.fillRect(ox + p.i + f.g(2) - 2, oy + p.j + f.h(2) - 2, 4, 4);
+					g.fillRect(ox + p.x + f.centerX(2) - 2, oy + p.y + f.centerY(2) - 2, 4, 4);
 				}
 			}
 		}
-		g.setClip(0, 0, Game.a, Game.b);
+		g.setClip(0, 0, Game.width, Game.height);
 	}
 }

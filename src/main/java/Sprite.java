@@ -1,35 +1,35 @@
 import javax.microedition.lcdui.Image;
 
-/** A soft-key label that Game paints over the scene while x is set. */
+/** A soft-key label that Game paints over the scene while it is visible. */
 public class Sprite
 {
-	/** Kinds: b confirm, c back, d exit, e pause, f resume. */
-	public static int b = 1;
-	public static int c = 2;
-	public static int d = 3;
-	public static int e = 4;
-	public static int f = 5;
+	/** Kinds of label. */
+	public static final int CONFIRM = 1;
+	public static final int BACK = 2;
+	public static final int EXIT = 3;
+	public static final int PAUSE = 4;
+	public static final int RESUME = 5;
 
-	public Image u;
-	public boolean x = true;
+	public Image image;
+	public boolean visible = true;
 	int width;
 	int height;
 	int left;
 	int top;
 
-	public Sprite(int kind, Image u)
+	public Sprite(int kind, Image image)
 	{
-		this.u = u;
+		this.image = image;
 	}
 
-	public void a(int w, int h)
+	public void setSize(int w, int h)
 	{
 		this.width = w;
 		this.height = h;
 	}
 
 	/** Places the label in the rectangle by the anchor. */
-	public void a(int x, int y, int w, int h, int anchor)
+	public void place(int x, int y, int w, int h, int anchor)
 	{
 		this.left = AppHolder.at(anchor, x, w, this.width, false);
 		this.top = AppHolder.at(anchor, y, h, this.height, true);

@@ -4,28 +4,28 @@ import javax.microedition.lcdui.Image;
 /** Images reached by position. */
 public class SpriteBank
 {
-	public Image[] a = new Image[0];
+	public Image[] images = new Image[0];
 
-	public void a(Image img)
+	public void add(Image img)
 	{
-		Image[] old = this.a;
-		this.a = new Image[old.length + 1];
-		System.arraycopy(old, 0, this.a, 0, old.length);
-		this.a[old.length] = img;
+		Image[] old = this.images;
+		this.images = new Image[old.length + 1];
+		System.arraycopy(old, 0, this.images, 0, old.length);
+		this.images[old.length] = img;
 	}
 
-	public int a(int n)
+	public int width(int n)
 	{
-		return this.a[n].getWidth();
+		return this.images[n].getWidth();
 	}
 
-	public int b(int n)
+	public int height(int n)
 	{
-		return this.a[n].getHeight();
+		return this.images[n].getHeight();
 	}
 
-	public void a(Graphics g, int n, int x, int y, int w, int h, int transform, int anchor)
+	public void draw(Graphics g, int n, int x, int y, int w, int h, int transform, int anchor)
 	{
-		AppHolder.b(g, this.a[n], x, y, w, h, transform, anchor);
+		AppHolder.placeImage(g, this.images[n], x, y, w, h, transform, anchor);
 	}
 }

@@ -10,19 +10,19 @@ public class DeathTest extends Play
 	public void anEmptyStaminaEndsInGameOverThenContinueRestartsTheFloorFull() throws Exception
 	{
 		GameScene s = newGame(3);
-		s.hero.C = 0;
+		s.hero.stamina = 0;
 		tick(1);
-		assertEquals(3, s.hero.a);
+		assertEquals(3, s.hero.state);
 		tick(20);
-		assertEquals(2, Game.o);
+		assertEquals(2, Game.state);
 		press(FIRE);
 		s = scene();
-		assertEquals(0, Game.o);
+		assertEquals(0, Game.state);
 		assertEquals(3, GameScene.floor);
-		assertEquals(100, s.hero.C);
-		s.hero.C = -5;
+		assertEquals(100, s.hero.stamina);
+		s.hero.stamina = -5;
 		tick(20);
-		assertEquals(2, Game.o);
+		assertEquals(2, Game.state);
 		press(SOFT_RIGHT);
 		assertNull(Game.scene);
 	}

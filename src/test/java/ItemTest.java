@@ -11,7 +11,7 @@ public class ItemTest extends Play
 	/** Ticks until group 4 (mines, explosions) is empty, at most n. */
 	static void untilBlown(int n)
 	{
-		for (int k = 0; k < n && scene().world.u[4].length > 0; k++)
+		for (int k = 0; k < n && scene().world.groups[4].length > 0; k++)
 			tick(1);
 	}
 
@@ -22,24 +22,24 @@ public class ItemTest extends Play
 		give(2, 3);
 		select(2);
 		Actor patroller = find(5, 2);
-		patroller.d(9 * 16 + 8, 3 * 16 + 8);
-		patroller.E[0][0] = patroller.E[1][0] = patroller.i;
+		patroller.setPosition(9 * 16 + 8, 3 * 16 + 8);
+		patroller.waypoints[0][0] = patroller.waypoints[1][0] = patroller.x;
 		stand(10, 4, UP);
 		press(FIRE);
 		tick(8);
 		assertEquals(2, s.itemCounts[1]);
-		assertEquals(26, s.world.u[4][0].d);
+		assertEquals(26, s.world.groups[4][0].type);
 		stand(10, 8, DOWN);
 		untilBlown(120);
 		tick(20);
-		assertEquals(0, s.world.u[0].length);
-		assertEquals(0, s.world.u[5].length);
-		assertEquals(100, s.hero.C);
+		assertEquals(0, s.world.groups[0].length);
+		assertEquals(0, s.world.groups[5].length);
+		assertEquals(100, s.hero.stamina);
 		// Against a wall there is no room for a mine.
 		stand(10, 9, DOWN);
 		press(FIRE);
 		tick(1);
-		assertEquals(GameData.aT[2], s.message);
+		assertEquals(GameData.FAILURES[2], s.message);
 	}
 
 	@Test
@@ -52,14 +52,14 @@ public class ItemTest extends Play
 		press(FIRE);
 		tick(1);
 		// Without the detonator it cannot be placed.
-		assertEquals(GameData.aT[4], s.message);
+		assertEquals(GameData.FAILURES[4], s.message);
 		finish(10);
 		give(7, 1);
-		GameScene.hasKey = true;
+		GameScene.hasRemote = true;
 		select(4);
 		press(FIRE);
 		tick(8);
-		assertNotNull(s.hero.q);
+		assertNotNull(s.hero.remoteMine);
 		assertEquals(7, s.itemTypes[1]);
 		give(2, 1);
 		select(2);
@@ -70,17 +70,17 @@ public class ItemTest extends Play
 		stand(3, 8, DOWN);
 		press(FIRE);
 		tick(2);
-		assertNull(s.hero.q);
+		assertNull(s.hero.remoteMine);
 		assertEquals(4, s.itemTypes[1]);
 		tick(4);
 		// The chained mine has gone off long before its fuse.
 		untilBlown(12);
-		assertEquals(0, s.world.u[4].length);
+		assertEquals(0, s.world.groups[4].length);
 		select(7);
 		press(FIRE);
 		tick(1);
-		assertEquals(5, Game.o);
-		assertEquals(GameData.aT[7], s.message);
+		assertEquals(5, Game.state);
+		assertEquals(GameData.FAILURES[7], s.message);
 	}
 
 	@Test
@@ -90,13 +90,13 @@ public class ItemTest extends Play
 		give(3, 1);
 		give(8, 1);
 		give(9, 2);
-		s.hero.C = 40;
+		s.hero.stamina = 40;
 		s.staminaShown = 40;
 		select(3);
 		press(FIRE);
 		assertTrue(s.staminaAnimating);
 		tick(60);
-		assertEquals(90, s.hero.C);
+		assertEquals(90, s.hero.stamina);
 		// The empty stack is closed up: the letter and the herbs move down one slot.
 		assertEquals(8, s.itemTypes[1]);
 		assertEquals(9, s.itemTypes[2]);
@@ -117,16 +117,16 @@ public class ItemTest extends Play
 		select(6);
 		press(FIRE);
 		tick(1);
-		assertEquals(GameData.aT[6], s.message);
+		assertEquals(GameData.FAILURES[6], s.message);
 		finish(10);
 		select(5);
 		press(FIRE);
 		tick(1);
-		assertEquals(GameData.aT[5], s.message);
+		assertEquals(GameData.FAILURES[5], s.message);
 		finish(10);
 		select(11);
 		press(FIRE);
-		assertEquals(0, Game.o);
+		assertEquals(0, Game.state);
 		assertEquals(1 << 26, s.doorFlags[0]);
 		assertNull(find(7, 4));
 		// The iron door of floor 1 takes the iron key.

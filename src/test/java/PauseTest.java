@@ -14,15 +14,15 @@ public class PauseTest extends Play
 		game.keyPressed(-7);
 		tick(1);
 		game.keyReleased(-7);
-		assertTrue(Game.e_2);
-		assertTrue(s.cursorSprite.x);
+		assertTrue(Game.paused);
+		assertTrue(s.resumeSprite.visible);
 		hold(RIGHT, 10);
-		assertEquals(8 * 16 + 8, s.hero.i);
+		assertEquals(8 * 16 + 8, s.hero.x);
 		press(FIRE);
-		assertTrue(Game.e_2);
+		assertTrue(Game.paused);
 		press(SOFT_RIGHT);
-		assertFalse(Game.e_2);
-		assertTrue(s.playerSprite.x);
+		assertFalse(Game.paused);
+		assertTrue(s.pauseSprite.visible);
 	}
 
 	@Test
@@ -33,12 +33,12 @@ public class PauseTest extends Play
 		Thread.sleep(200);
 		midlet.pauseApp();
 		Thread.sleep(200);
-		assertTrue(Game.e_2);
-		assertTrue(scene().cursorSprite.x);
+		assertTrue(Game.paused);
+		assertTrue(scene().resumeSprite.visible);
 		// Resume, then leave through the exit dialog so that the MIDlet's loop ends.
 		Game.pressed |= SOFT_RIGHT;
 		Thread.sleep(200);
-		assertFalse(Game.e_2);
+		assertFalse(Game.paused);
 		quit();
 	}
 
@@ -49,10 +49,10 @@ public class PauseTest extends Play
 		game.keyPressed(-6);
 		tick(1);
 		game.keyReleased(-6);
-		assertEquals(3, Game.o);
-		assertEquals(AppHolder.a(AppHolder.a("/s.pak", 2)), Game.y);
+		assertEquals(3, Game.state);
+		assertEquals(AppHolder.text(AppHolder.readEntry("/s.pak", 2)), Game.exitText);
 		press(SOFT_RIGHT);
-		assertEquals(0, Game.o);
-		assertEquals(null, Game.y);
+		assertEquals(0, Game.state);
+		assertEquals(null, Game.exitText);
 	}
 }

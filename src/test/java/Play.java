@@ -86,16 +86,16 @@ public class Play
 	static void stand(int x, int y, int mask)
 	{
 		GameScene s = scene();
-		s.hero.d(x * 16 + 8, y * 16 + 8);
+		s.hero.setPosition(x * 16 + 8, y * 16 + 8);
 		press(mask);
 	}
 
 	/** The first actor of the type in the group. */
 	static Actor find(int group, int type)
 	{
-		Actor[] list = scene().world.u[group];
+		Actor[] list = scene().world.groups[group];
 		for (int n = 0; n < list.length; n++)
-			if (list[n].d == type)
+			if (list[n].type == type)
 				return list[n];
 		return null;
 	}
@@ -129,7 +129,7 @@ public class Play
 	{
 		Game.pressed |= SOFT_LEFT;
 		Thread.sleep(200);
-		org.junit.Assert.assertEquals(3, Game.o);
+		org.junit.Assert.assertEquals(3, Game.state);
 		Game.pressed |= FIRE;
 		Thread.sleep(500);
 	}
@@ -137,9 +137,9 @@ public class Play
 	/** Pages through messages and lets the script run until both are done, at most n ticks. */
 	static void finish(int n)
 	{
-		for (int k = 0; k < n && (Game.o == 5 || scene().hasScript); k++)
+		for (int k = 0; k < n && (Game.state == 5 || scene().hasScript); k++)
 		{
-			if (Game.o == 5)
+			if (Game.state == 5)
 				press(FIRE);
 			else
 				tick(1);

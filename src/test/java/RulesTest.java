@@ -34,36 +34,36 @@ public class RulesTest extends Play
 	public void theFurthestFloorUnlocksDownwardWhereTheFloorAboveWasCleared() throws Exception
 	{
 		newGame(0);
-		Game.d(0, 5);
+		Game.setProgress(0, 5);
 		// Floors 1 and 4 cleared.
-		Game.b(7, 1 << 1 | 1 << 4);
-		Game.c(1);
+		Game.setFlags(7, 1 << 1 | 1 << 4);
+		Game.save(1);
 		GameScene s = restart(0);
 		boolean[] expected = {false, true, true, false, false, true, false, false, false};
 		for (int n = 0; n < 9; n++)
-			assertEquals("floor " + n, expected[n], s.itemUnlocked[n]);
-		Game.d(0, 9);
-		Game.b(7, -1);
-		Game.c(1);
+			assertEquals("floor " + n, expected[n], s.floorUnlocked[n]);
+		Game.setProgress(0, 9);
+		Game.setFlags(7, -1);
+		Game.save(1);
 		s = restart(3);
 		for (int n = 0; n < 9; n++)
-			assertFalse("floor " + n, s.itemUnlocked[n]);
+			assertFalse("floor " + n, s.floorUnlocked[n]);
 	}
 
 	@Test
 	public void boughtUpgradesJoinTheSavedOnesAndRaiseTheLimits() throws Exception
 	{
 		newGame(0);
-		Game.a(4, 1 | 2 | 16);
-		Game.c(0);
-		Game.b(6, 1 << 5 | 1 << 2);
-		Game.c(1);
+		Game.setBought(4, 1 | 2 | 16);
+		Game.save(0);
+		Game.setFlags(6, 1 << 5 | 1 << 2);
+		Game.save(1);
 		GameScene s = restart(0);
-		assertTrue(GameScene.hasAxe && GameScene.hasBoots && GameScene.hasArmor && GameScene.hasKey && GameScene.hasShield);
-		assertFalse(GameScene.hasTorch);
-		assertEquals(1 | 2 | 4 | 16 | 1 << 5, s.keyFlags[0]);
+		assertTrue(GameScene.hasTonic && GameScene.hasMinePouch && GameScene.hasFastShoes && GameScene.hasRemote && GameScene.hasThickSoles);
+		assertFalse(GameScene.hasVest);
+		assertEquals(1 | 2 | 4 | 16 | 1 << 5, s.upgradeFlags[0]);
 		assertEquals(150, s.maxStamina);
-		assertEquals(30, s.maxHealth);
+		assertEquals(30, s.maxMines);
 		assertEquals(384, s.moveStep);
 		assertTrue(s.shopBought[4] && !s.shopBought[2]);
 	}

@@ -12,39 +12,39 @@ public class SaveTest extends Play
 		stand(12, 4, UP);
 		press(FIRE);
 		finish(20);
-		s.hero.C = 77;
+		s.hero.stamina = 77;
 		stand(8, 13, DOWN);
 		press(FIRE);
 		tick(2);
 		// Not saved: the stamina lost on the new floor.
-		scene().hero.C = 10;
+		scene().hero.stamina = 10;
 		s = restart(1);
-		assertEquals(1, Game.g(0));
+		assertEquals(1, Game.getProgress(0));
 		assertEquals(2, s.itemTypes[1]);
 		assertEquals(3, s.itemCounts[1]);
-		assertEquals(1, s.itemFlags[0]);
-		assertEquals(77, s.hero.C);
+		assertEquals(1, s.chestFlags[0]);
+		assertEquals(77, s.hero.stamina);
 	}
 
 	@Test
 	public void eachStoreRoundTripsThroughItsOwnRecord() throws Exception
 	{
 		newGame(0);
-		Game.d(33, -1);
-		Game.b(7, 0x80000001);
-		Game.e(7, 2);
-		Game.c(3, -300);
-		Game.a(3, 8);
-		Game.c(1);
+		Game.setProgress(33, -1);
+		Game.setFlags(7, 0x80000001);
+		Game.orFlags(7, 2);
+		Game.setCount(3, -300);
+		Game.setBought(3, 8);
+		Game.save(1);
 		// Store 0 is not saved yet.
 		restart(0);
-		assertEquals(-1, Game.g(33));
-		assertEquals(0x80000003, Game.e(7));
-		assertEquals(-300, Game.f(3));
-		assertEquals(0, Game.d(3));
-		Game.a(3, 8);
-		Game.c(0);
+		assertEquals(-1, Game.getProgress(33));
+		assertEquals(0x80000003, Game.getFlags(7));
+		assertEquals(-300, Game.getCount(3));
+		assertEquals(0, Game.getBought(3));
+		Game.setBought(3, 8);
+		Game.save(0);
 		restart(0);
-		assertEquals(8, Game.d(3));
+		assertEquals(8, Game.getBought(3));
 	}
 }

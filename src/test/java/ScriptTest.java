@@ -15,12 +15,12 @@ public class ScriptTest extends Play
 		stand(4, 3, LEFT);
 		press(FIRE);
 		tick(1);
-		assertEquals(5, Game.o);
-		assertEquals(GameData.aP[2], s.message);
+		assertEquals(5, Game.state);
+		assertEquals(GameData.LINES[2], s.message);
 		press(FIRE);
-		assertEquals(5, Game.o);
+		assertEquals(5, Game.state);
 		press(FIRE);
-		assertEquals(0, Game.o);
+		assertEquals(0, Game.state);
 		assertFalse(s.hasScript);
 	}
 
@@ -33,14 +33,14 @@ public class ScriptTest extends Play
 		stand(8, 2, UP);
 		press(FIRE);
 		tick(1);
-		assertEquals(GameData.aP[0], s.message);
+		assertEquals(GameData.LINES[0], s.message);
 		press(FIRE);
-		assertEquals(0, s.msgBox.m);
+		assertEquals(0, s.msgBox.firstRow);
 		press(FIRE);
-		assertEquals(4, s.msgBox.m);
-		assertEquals(5, Game.o);
+		assertEquals(4, s.msgBox.firstRow);
+		assertEquals(5, Game.state);
 		press(FIRE);
-		assertEquals(0, Game.o);
+		assertEquals(0, Game.state);
 	}
 
 	@Test
@@ -50,13 +50,13 @@ public class ScriptTest extends Play
 		stand(12, 4, UP);
 		press(FIRE);
 		tick(1);
-		assertEquals("\u83b7\u5f97" + GameData.aS[2] + 3 + "\u4e2a\u3002", s.message);
+		assertEquals("\u83b7\u5f97" + GameData.ITEM_NAMES[2] + 3 + "\u4e2a\u3002", s.message);
 		finish(20);
 		assertEquals(2, s.itemTypes[1]);
 		assertEquals(3, s.itemCounts[1]);
 		press(FIRE);
 		tick(1);
-		assertEquals(GameData.aS[0], s.message);
+		assertEquals(GameData.ITEM_NAMES[0], s.message);
 		finish(20);
 		assertEquals(3, s.itemCounts[1]);
 		// Saved by the floor change and read back by the next scene.
@@ -64,11 +64,11 @@ public class ScriptTest extends Play
 		press(FIRE);
 		tick(2);
 		GameScene.floor = 0;
-		Game.k(6);
+		Game.changeScene(6);
 		stand(12, 4, UP);
 		press(FIRE);
 		tick(1);
-		assertEquals(GameData.aS[0], scene().message);
+		assertEquals(GameData.ITEM_NAMES[0], scene().message);
 	}
 
 	@Test
@@ -81,11 +81,11 @@ public class ScriptTest extends Play
 		press(FIRE);
 		finish(30);
 		assertEquals(11, s.itemTypes[1]);
-		assertEquals(1, Game.g(1));
+		assertEquals(1, Game.getProgress(1));
 		press(KEY_1);
 		press(FIRE);
 		tick(1);
-		assertEquals(GameData.aP[7], s.message);
+		assertEquals(GameData.LINES[7], s.message);
 	}
 
 	@Test
@@ -103,9 +103,9 @@ public class ScriptTest extends Play
 		assertFalse(s.hasScript);
 		assertEquals(3, s.itemTypes[1]);
 		assertEquals(1, s.itemCounts[1]);
-		assertEquals(4, s.scriptActor.a);
-		assertEquals(4, Game.g(1));
-		assertEquals(5, Game.g(0));
+		assertEquals(4, s.scriptActor.state);
+		assertEquals(4, Game.getProgress(1));
+		assertEquals(5, Game.getProgress(0));
 	}
 
 	@Test
@@ -115,19 +115,19 @@ public class ScriptTest extends Play
 		stand(7, 6, UP);
 		press(FIRE);
 		finish(30);
-		assertTrue(GameScene.hasArmor);
-		assertEquals(1 << 4, s.keyFlags[0]);
-		assertEquals(1 << 1, s.bootFlags[0]);
+		assertTrue(GameScene.hasFastShoes);
+		assertEquals(1 << 4, s.upgradeFlags[0]);
+		assertEquals(1 << 1, s.giftFlags[0]);
 		// The spirit has nothing more to give.
 		press(FIRE);
 		tick(1);
-		assertEquals(GameData.aS[0], s.message);
+		assertEquals(GameData.ITEM_NAMES[0], s.message);
 		finish(20);
 		stand(1, 2, UP);
 		press(FIRE);
 		tick(2);
-		assertFalse(GameScene.hasKey);
-		assertTrue(GameScene.hasArmor);
-		assertNull(scene().hero.q);
+		assertFalse(GameScene.hasRemote);
+		assertTrue(GameScene.hasFastShoes);
+		assertNull(scene().hero.remoteMine);
 	}
 }

@@ -14,7 +14,7 @@ public class ShopTest extends Play
 		stand(4, 10, LEFT);
 		press(FIRE);
 		finish(10);
-		assertEquals(7, Game.o);
+		assertEquals(7, Game.state);
 		return s;
 	}
 
@@ -29,21 +29,21 @@ public class ShopTest extends Play
 		assertEquals(4, GameScene.shopCursor);
 		press(UP);
 		press(FIRE);
-		assertTrue(s.inShop);
+		assertTrue(s.shopMessageShown);
 		press(FIRE);
-		assertEquals(8, Game.o);
+		assertEquals(8, Game.state);
 		press(FIRE);
 		press(FIRE);
-		assertEquals(8, Game.o);
+		assertEquals(8, Game.state);
 		assertFalse(s.shopBought[3]);
 		press(SOFT_RIGHT);
 		tick(1);
-		assertEquals(7, Game.o);
-		assertFalse(s.inShop);
+		assertEquals(7, Game.state);
+		assertFalse(s.shopMessageShown);
 		press(SOFT_RIGHT);
-		assertEquals(5, Game.o);
+		assertEquals(5, Game.state);
 		finish(10);
-		assertEquals(0, Game.o);
+		assertEquals(0, Game.state);
 	}
 
 	@Test
@@ -57,17 +57,17 @@ public class ShopTest extends Play
 		org.microemu.cldc.sms.Connection.paid = true;
 		press(FIRE);
 		tick(1);
-		assertEquals(7, Game.o);
+		assertEquals(7, Game.state);
 		assertTrue(s.shopBought[2]);
-		assertTrue(GameScene.hasShield);
-		assertEquals(4, Game.d(4));
+		assertTrue(GameScene.hasThickSoles);
+		assertEquals(4, Game.getBought(4));
 		assertEquals(4, saved(0)[4]);
 		assertTrue(org.microemu.cldc.sms.Connection.sent.startsWith("sms://10660001 LS1 "));
 		assertTrue(org.microemu.cldc.sms.Connection.sent.endsWith(" ITEM 02 END"));
 		// Back to the list, a bought item is not offered again.
 		press(SOFT_RIGHT);
 		press(FIRE);
-		assertFalse(s.inShop);
-		assertEquals(7, Game.o);
+		assertFalse(s.shopMessageShown);
+		assertEquals(7, Game.state);
 	}
 }

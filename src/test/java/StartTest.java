@@ -12,18 +12,18 @@ public class StartTest extends Play
 	{
 		GameScene s = newGame(0);
 		tick(1);
-		assertEquals(0, Game.o);
+		assertEquals(0, Game.state);
 		assertEquals(0, GameScene.floor);
 		// Spawn tile 8, 5 of floor 0, facing down.
-		assertEquals(8 * 16 + 8, s.hero.i);
-		assertEquals(5 * 16 + 8, s.hero.j);
-		assertEquals(4, s.hero.H);
-		assertEquals(100, s.hero.C);
+		assertEquals(8 * 16 + 8, s.hero.x);
+		assertEquals(5 * 16 + 8, s.hero.y);
+		assertEquals(4, s.hero.facing);
+		assertEquals(100, s.hero.stamina);
 		assertEquals(1, s.itemTypes[0]);
 		assertEquals(0, s.itemTypes[1]);
-		assertTrue(s.potionSprite.x && s.playerSprite.x && !s.cursorSprite.x);
-		assertEquals(176, Game.a);
-		assertEquals(220, Game.b);
+		assertTrue(s.exitSprite.visible && s.pauseSprite.visible && !s.resumeSprite.visible);
+		assertEquals(176, Game.width);
+		assertEquals(220, Game.height);
 	}
 
 	@Test
@@ -31,9 +31,9 @@ public class StartTest extends Play
 	{
 		new GameMIDlet();
 		Thread.sleep(300);
-		assertEquals(0, Game.o);
+		assertEquals(0, Game.state);
 		quit();
 		assertNull(Game.scene);
-		assertNull(Game.y);
+		assertNull(Game.exitText);
 	}
 }

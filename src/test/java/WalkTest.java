@@ -10,21 +10,21 @@ public class WalkTest extends Play
 	public void theFirstPressTurnsThenTheHeroWalksUntilAWallAndTheCameraFollowsInsideTheFloor() throws Exception
 	{
 		GameScene s = newGame(0);
-		int camLeft = s.world.b.m;
+		int camLeft = s.world.camera.left;
 		press(RIGHT);
-		assertEquals(2, s.hero.H);
-		assertEquals(8 * 16 + 8, s.hero.i);
+		assertEquals(2, s.hero.facing);
+		assertEquals(8 * 16 + 8, s.hero.x);
 		hold(RIGHT, 10);
 		// 3 pixels a tick.
-		assertTrue(s.hero.i >= 8 * 16 + 8 + 24);
-		assertEquals(5 * 16 + 8, s.hero.j);
+		assertTrue(s.hero.x >= 8 * 16 + 8 + 24);
+		assertEquals(5 * 16 + 8, s.hero.y);
 		hold(RIGHT, 60);
 		// The wall column 15 stops the 12-pixel body at 240 - 6.
-		assertEquals(234, s.hero.i);
+		assertEquals(234, s.hero.x);
 		tick(20);
-		assertTrue(s.world.b.m > camLeft);
+		assertTrue(s.world.camera.left > camLeft);
 		// The view (176 wide) stays inside floor 0's rectangle, 0..256.
-		assertEquals(256 - 176, s.world.b.m);
+		assertEquals(256 - 176, s.world.camera.left);
 	}
 
 	@Test
@@ -34,7 +34,7 @@ public class WalkTest extends Play
 		// The elder stands on tile 3, 3.
 		stand(6, 3, LEFT);
 		hold(LEFT, 30);
-		assertEquals(3 * 16 + 8 + 12, s.hero.i);
+		assertEquals(3 * 16 + 8 + 12, s.hero.x);
 	}
 
 	@Test
