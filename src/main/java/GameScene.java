@@ -328,31 +328,31 @@ public final class GameScene implements GameData, Drawable
 		this.itemTypes[0] = 1;
 
 		this.itemTypes[1] = Game.getProgress(8);
-		this.itemCounts[1] = (short)Game.getProgress(9);
+		this.itemCounts[1] = Game.getProgress(9);
 
 		this.itemTypes[2] = Game.getProgress(10);
-		this.itemCounts[2] = (short)Game.getProgress(11);
+		this.itemCounts[2] = Game.getProgress(11);
 
 		this.itemTypes[3] = Game.getProgress(12);
-		this.itemCounts[3] = (short)Game.getProgress(13);
+		this.itemCounts[3] = Game.getProgress(13);
 
 		this.itemTypes[4] = Game.getProgress(14);
-		this.itemCounts[4] = (short)Game.getProgress(15);
+		this.itemCounts[4] = Game.getProgress(15);
 
 		this.itemTypes[5] = Game.getProgress(16);
-		this.itemCounts[5] = (short)Game.getProgress(17);
+		this.itemCounts[5] = Game.getProgress(17);
 
 		this.itemTypes[6] = Game.getProgress(18);
-		this.itemCounts[6] = (short)Game.getProgress(19);
+		this.itemCounts[6] = Game.getProgress(19);
 
 		this.itemTypes[7] = Game.getProgress(20);
-		this.itemCounts[7] = (short)Game.getProgress(21);
+		this.itemCounts[7] = Game.getProgress(21);
 
 		this.itemTypes[8] = Game.getProgress(22);
-		this.itemCounts[8] = (short)Game.getProgress(23);
+		this.itemCounts[8] = Game.getProgress(23);
 
 		this.itemTypes[9] = Game.getProgress(24);
-		this.itemCounts[9] = (short)Game.getProgress(25);
+		this.itemCounts[9] = Game.getProgress(25);
 
 		this.probe = this.world.templates[24];
 		this.world.add(this.probe);
@@ -508,7 +508,6 @@ public final class GameScene implements GameData, Drawable
 				if ((actor.param & 0xC0) == 192)
 				{
 					int inx = actor.param & 0x3F;
-					new StringBuffer().append("inx = ").append(inx).toString();
 					this.triggerPoints[inx][0] = actor.x;
 					this.triggerPoints[inx][1] = actor.y;
 					this.triggerPoints[inx][2] = actor.facing;
@@ -537,8 +536,6 @@ public final class GameScene implements GameData, Drawable
 
 				actor.facing = 4;
 
-				new StringBuffer().append("si = ").append(actor.param).toString();
-				new StringBuffer().append("dir = ").append((actor.param >> 6 & 0x3)).toString();
 				switch ((actor.param >> 6 & 0x3))
 				{
 					case 0:
@@ -751,7 +748,7 @@ public final class GameScene implements GameData, Drawable
 				if (this.teleporting)
 				{
 					this.hero.setPosition(this.heroX, this.heroY);
-					turnHero((short)this.heroFacing);
+					turnHero(this.heroFacing);
 
 					this.cameraFrozen = false;
 					moveCamera(false);
@@ -1241,9 +1238,6 @@ public final class GameScene implements GameData, Drawable
 				{
 					useItem();
 				}
-				else if (!this.hasScript)
-				{
-				}
 				break;
 			}
 
@@ -1281,9 +1275,6 @@ public final class GameScene implements GameData, Drawable
 				if (!this.hasScript && Game.isKeyDown(262176))
 				{
 					useItem();
-				}
-				else if (!this.hasScript)
-				{
 				}
 				break;
 			}
@@ -1615,7 +1606,6 @@ public final class GameScene implements GameData, Drawable
 			Actor actor = this.world.groups[7][i];
 			if (GameWorld.overlaps(this.hero, 2, actor, 0, false))
 			{
-				new StringBuffer().append("script = ").append(actor.param).toString();
 				if ((actor.param & 0xC0) == 0)
 				{
 					this.scriptCode = actor.script;
@@ -1779,7 +1769,6 @@ public final class GameScene implements GameData, Drawable
 				if (this.hero.remoteMine != null)
 				{
 					this.hero.remoteMine.state = 1;
-					new StringBuffer().append("itemnum ").append(this.itemCounts[this.itemCursor]).toString();
 					if (this.itemCounts[this.itemCursor] > 0)
 					{
 						this.itemTypes[this.itemCursor] = 4;
@@ -1948,11 +1937,8 @@ public final class GameScene implements GameData, Drawable
 			Actor actor = this.world.groups[7][i];
 			if (this.hero.facing == actor.facing && GameWorld.overlaps(this.hero, 2, actor, 0, false))
 			{
-				new StringBuffer().append("script = ").append(actor.param).toString();
 				int type = actor.param & 0xC0;
 				int param = actor.param & 0x3F;
-				new StringBuffer().append("type = ").append(type).toString();
-				new StringBuffer().append("param = ").append(param).toString();
 				if (type == 128)
 				{
 					this.heroX = this.triggerPoints[param][0];
@@ -1992,8 +1978,6 @@ public final class GameScene implements GameData, Drawable
 	{
 		int type = script & 0xC0;
 		int param = script & 0x3F;
-		new StringBuffer().append("type = ").append(type).toString();
-		new StringBuffer().append("param = ").append(param).toString();
 		switch (type)
 		{
 			case 64:
@@ -2155,7 +2139,6 @@ public final class GameScene implements GameData, Drawable
 			{
 				this.messageQueue = GameData.QUEUES[this.scriptCode[this.scriptIndex][(this.scriptPos + 1)]];
 				this.messageIndex = 0;
-				new StringBuffer().append("talk ").append(this.messageQueue[this.messageIndex]).toString();
 				this.message = GameData.LINES[this.messageQueue[this.messageIndex]];
 				Game.setState(5);
 				this.scriptPos += 2;
@@ -2426,7 +2409,7 @@ public final class GameScene implements GameData, Drawable
 					actor.startAnim(3);
 			}
 
-			actor.facing = (short)dir;
+			actor.facing = dir;
 			return false;
 		}
 		return true;
@@ -2453,7 +2436,7 @@ public final class GameScene implements GameData, Drawable
 			case 6:
 				actor.startAnim(7);
 		}
-		actor.facing = (short)dir;
+		actor.facing = dir;
 		return false;
 	}
 
@@ -3350,8 +3333,7 @@ public final class GameScene implements GameData, Drawable
 						// without the hero.timers[1] check.
 						if (trap.timers[0]-- <= 0)
 						{
-							if ((GameWorld.overlaps(trap, 0, this.hero, 0, false)) && (!hasThickSoles)
-								&& (GameWorld.overlaps(trap, 0, this.hero, 0, false)))
+							if ((GameWorld.overlaps(trap, 0, this.hero, 0, false)) && (!hasThickSoles))
 							{
 								this.staminaShown = this.hero.stamina;
 								this.hero.stamina -= 1;
@@ -3727,7 +3709,7 @@ public final class GameScene implements GameData, Drawable
 	{
 		if (scrollX < Game.width + scrollTextW)
 		{
-			AppHolder.drawText(g, scrollText, 0 + Game.width - scrollX, 0 + Game.height - AppHolder.fontHeight, -1, 0, 0);
+			AppHolder.drawText(g, scrollText, Game.width - scrollX, Game.height - AppHolder.fontHeight, -1, 0, 0);
 			scrollX += 1;
 		}
 	}
