@@ -507,10 +507,10 @@ public final class GameScene implements GameData, Drawable
 				// default script TRIGGER_SCRIPTS.
 				if ((actor.param & 0xC0) == 192)
 				{
-					int inx = actor.param & 0x3F;
-					this.triggerPoints[inx][0] = actor.x;
-					this.triggerPoints[inx][1] = actor.y;
-					this.triggerPoints[inx][2] = actor.facing;
+					int index = actor.param & 0x3F;
+					this.triggerPoints[index][0] = actor.x;
+					this.triggerPoints[index][1] = actor.y;
+					this.triggerPoints[index][2] = actor.facing;
 					this.world.remove(actor.group, actor);
 				}
 				else if (((actor.param & 0xC0) == 0) && (testBit(this.doorFlags, actor.param)))
@@ -527,12 +527,11 @@ public final class GameScene implements GameData, Drawable
 				actor.waypoints = new short[5][2];
 				actor.waypoints[0][0] = actor.x;
 				actor.waypoints[0][1] = actor.y;
-				actor.facing = ev[3];
 				// Patrol stride is (param & 0x3F) tiles of world.tileWidth, and bits 6..7 pick the
 				// axis. waypoints[0] is home, waypoints[1] the first waypoint, waypoints[2] the
 				// opposite point, waypoints[3] twice the stride, and waypoints[4] the current
 				// target, which starts at waypoints[1].
-				int si = (actor.param & 0x3F) * this.world.tileWidth;
+				int stride = (actor.param & 0x3F) * this.world.tileWidth;
 
 				actor.facing = 4;
 
@@ -541,37 +540,37 @@ public final class GameScene implements GameData, Drawable
 					case 0:
 						faceStanding(actor, (byte)4);
 						actor.waypoints[1][0] = actor.x;
-						actor.waypoints[1][1] = (short)(actor.y + si);
+						actor.waypoints[1][1] = (short)(actor.y + stride);
 						actor.waypoints[2][0] = actor.x;
-						actor.waypoints[2][1] = (short)(actor.y - si);
+						actor.waypoints[2][1] = (short)(actor.y - stride);
 						actor.waypoints[3][0] = actor.x;
-						actor.waypoints[3][1] = (short)(actor.y + si * 2);
+						actor.waypoints[3][1] = (short)(actor.y + stride * 2);
 						break;
 					case 1:
 						faceStanding(actor, (byte)0);
 						actor.waypoints[1][0] = actor.x;
-						actor.waypoints[1][1] = (short)(actor.y - si);
+						actor.waypoints[1][1] = (short)(actor.y - stride);
 						actor.waypoints[2][0] = actor.x;
-						actor.waypoints[2][1] = (short)(actor.y + si);
+						actor.waypoints[2][1] = (short)(actor.y + stride);
 						actor.waypoints[3][0] = actor.x;
-						actor.waypoints[3][1] = (short)(actor.y - si * 2);
+						actor.waypoints[3][1] = (short)(actor.y - stride * 2);
 						break;
 					case 2:
 						faceStanding(actor, (byte)2);
-						actor.waypoints[1][0] = (short)(actor.x + si);
+						actor.waypoints[1][0] = (short)(actor.x + stride);
 						actor.waypoints[1][1] = actor.y;
-						actor.waypoints[2][0] = (short)(actor.x - si);
+						actor.waypoints[2][0] = (short)(actor.x - stride);
 						actor.waypoints[2][1] = actor.y;
-						actor.waypoints[3][0] = (short)(actor.x + si * 2);
+						actor.waypoints[3][0] = (short)(actor.x + stride * 2);
 						actor.waypoints[3][1] = actor.y;
 						break;
 					case 3:
 						faceStanding(actor, (byte)6);
-						actor.waypoints[1][0] = (short)(actor.x - si);
+						actor.waypoints[1][0] = (short)(actor.x - stride);
 						actor.waypoints[1][1] = actor.y;
-						actor.waypoints[2][0] = (short)(actor.x + si);
+						actor.waypoints[2][0] = (short)(actor.x + stride);
 						actor.waypoints[2][1] = actor.y;
-						actor.waypoints[3][0] = (short)(actor.x - si * 2);
+						actor.waypoints[3][0] = (short)(actor.x - stride * 2);
 						actor.waypoints[3][1] = actor.y;
 						break;
 				}
@@ -646,7 +645,6 @@ public final class GameScene implements GameData, Drawable
 						this.world.remove(actor);
 						break;
 					}
-					actor.state = Game.getProgress(4);
 					actor.script = GameData.WOUNDED_SCRIPTS;
 				}
 				else
