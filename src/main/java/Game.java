@@ -40,7 +40,7 @@ public class Game extends GameCanvas
 	private static boolean touchedNow;
 	private static Vector sprites = new Vector();
 
-	// 0 furthest floor, 1..6 actor states, 8..25 inventory, 26.. best staminaRegen a floor.
+	// 0 furthest floor, 1..6 actor states, 8..25 inventory, 26.. best floorScore a floor.
 	private static byte[] progress;
 	// 3 highest floor bought, 4 shop bits.
 	private static byte[] bought;

@@ -192,7 +192,7 @@ public final class GameScene implements GameData, Drawable
 	public short[][] shopRects;
 
 	public boolean shopMessageShown = false;
-	public byte staminaRegen = 0;
+	public byte floorScore = 0;
 
 	public GameScene()
 	{
@@ -423,7 +423,7 @@ public final class GameScene implements GameData, Drawable
 
 		loadScrollText();
 		Game.setPaused(false);
-		this.staminaRegen = 100;
+		this.floorScore = 100;
 		byte shopBits = Game.getBought(4);
 		this.shopBought[0] = ((shopBits & 1) != 0);
 		this.shopBought[1] = ((shopBits & 2) != 0);
@@ -1900,7 +1900,7 @@ public final class GameScene implements GameData, Drawable
 
 	/**
 	 * staminaShown keeps the value from before the hit so paintHud can drain the bar down to the
-	 * new hero.stamina. staminaRegen loses 10 only while above 50, so from 100 it steps 90, 80, 70,
+	 * new hero.stamina. floorScore loses 10 only while above 50, so from 100 it steps 90, 80, 70,
 	 * 60, 50 and stops there.
 	 */
 	private void takeDamage(int amount)
@@ -1909,7 +1909,7 @@ public final class GameScene implements GameData, Drawable
 		this.hero.stamina -= amount;
 		this.hero.visible = true;
 		this.hero.timers[1] = 30;
-		this.staminaRegen = ((byte)(this.staminaRegen - (this.staminaRegen > 50 ? 10 : 0)));
+		this.floorScore = ((byte)(this.floorScore - (this.floorScore > 50 ? 10 : 0)));
 	}
 
 	private void updateScript()
@@ -2294,7 +2294,7 @@ public final class GameScene implements GameData, Drawable
 				break;
 			}
 			// Marks the current floor cleared, unlocks the next floor in the list if
-			// Game.getProgress(0) has reached it, and stores staminaRegen under key 26 + floor - 1
+			// Game.getProgress(0) has reached it, and stores floorScore under key 26 + floor - 1
 			// when it beats the stored value.
 			case 14:
 			{
@@ -2303,9 +2303,9 @@ public final class GameScene implements GameData, Drawable
 				{
 					this.floorUnlocked[(floor + 1)] = true;
 				}
-				if (Game.getProgress(26 + floor - 1) < this.staminaRegen)
+				if (Game.getProgress(26 + floor - 1) < this.floorScore)
 				{
-					Game.setProgress(26 + floor - 1, this.staminaRegen);
+					Game.setProgress(26 + floor - 1, this.floorScore);
 				}
 				this.scriptPos += 1;
 				break;
