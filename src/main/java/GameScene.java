@@ -3082,15 +3082,15 @@ public final class GameScene implements GameData, Drawable
 	{
 		for (int i = this.world.groups[4].length - 1; i >= 0; i--)
 		{
-			Actor mine = this.world.groups[4][i];
+			Actor actor = this.world.groups[4][i];
 			Actor blast;
-			switch (mine.type)
+			switch (actor.type)
 			{
 				case 25:
 					for (int j = this.world.groups[5].length - 1; j >= 0; j--)
 					{
 						Actor npc = this.world.groups[5][j];
-						if (GameWorld.overlaps(mine, 0, npc, 0, false))
+						if (GameWorld.overlaps(actor, 0, npc, 0, false))
 						{
 							npc.nextState = 7;
 						}
@@ -3098,7 +3098,7 @@ public final class GameScene implements GameData, Drawable
 					for (int j = this.world.groups[0].length - 1; j >= 0; j--)
 					{
 						Actor rock = this.world.groups[0][j];
-						if ((rock.type == 13) && (GameWorld.overlaps(mine, 0, rock, 0, false)))
+						if ((rock.type == 13) && (GameWorld.overlaps(actor, 0, rock, 0, false)))
 						{
 							rock.startAnim(1, 0);
 							rock.state = 1;
@@ -3107,54 +3107,54 @@ public final class GameScene implements GameData, Drawable
 					for (int j = this.world.groups[4].length - 1; j >= 0; j--)
 					{
 						Actor other = this.world.groups[4][j];
-						if ((other.type != 25) && (GameWorld.overlaps(mine, 0, other, 0, false)))
+						if ((other.type != 25) && (GameWorld.overlaps(actor, 0, other, 0, false)))
 						{
 							other.state = 1;
 						}
 					}
 					if ((this.hero.timers[1] <= 0)
-						&& (GameWorld.overlaps(mine, 0, this.hero, 0, false)))
+						&& (GameWorld.overlaps(actor, 0, this.hero, 0, false)))
 					{
 						takeDamage(30);
 					}
-					if (mine.stepAnim())
-						this.world.remove(4, mine);
+					if (actor.stepAnim())
+						this.world.remove(4, actor);
 					break;
 				// Type 26 goes off when its fuse ends or when it touches a type 2 NPC, leaving a
 				// type 25 in its place.
 				case 26:
-					if (mine.state == 0)
+					if (actor.state == 0)
 					{
-						mine.loopAnim();
-						if (mine.timers[0]-- <= 0)
+						actor.loopAnim();
+						if (actor.timers[0]-- <= 0)
 						{
-							mine.state = 1;
+							actor.state = 1;
 						}
 						for (int n = this.world.groups[5].length - 1; n >= 0; n--)
 						{
 							Actor npc = this.world.groups[5][n];
-							if ((npc.type == 2) && (GameWorld.overlaps(mine, 0, npc, 0, false)))
+							if ((npc.type == 2) && (GameWorld.overlaps(actor, 0, npc, 0, false)))
 							{
-								mine.state = 1;
+								actor.state = 1;
 							}
 						}
 					}
 					else
 					{
 						blast = this.world.templates[25].copy();
-						blast.setPosition(mine.x, mine.y);
+						blast.setPosition(actor.x, actor.y);
 						this.world.add(blast);
-						this.world.remove(4, mine);
+						this.world.remove(4, actor);
 					}
 					break;
 				case 28:
-					if (mine.state == 1)
+					if (actor.state == 1)
 					{
 						blast = this.world.templates[25].copy();
-						blast.setPosition(mine.x, mine.y);
+						blast.setPosition(actor.x, actor.y);
 						this.world.add(blast);
 						this.hero.remoteMine = null;
-						this.world.remove(4, mine);
+						this.world.remove(4, actor);
 					}
 					break;
 			}
