@@ -3257,10 +3257,10 @@ public final class GameScene implements GameData, Drawable
 						{
 							if ((this.hero.timers[1] <= 0) && (GameWorld.overlaps(trap, 0, this.hero, 0, false)))
 							{
-								Actor bullet = this.world.templates[23].copy();
-								bullet.startAnim(2, 0);
-								bullet.setPosition(this.hero.x, this.hero.y);
-								this.world.add(bullet);
+								Actor mark = this.world.templates[23].copy();
+								mark.startAnim(2, 0);
+								mark.setPosition(this.hero.x, this.hero.y);
+								this.world.add(mark);
 
 								takeDamage(hasThickSoles ? 7 : 20);
 							}
